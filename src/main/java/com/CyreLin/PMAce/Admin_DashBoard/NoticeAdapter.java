@@ -81,7 +81,7 @@ public class NoticeAdapter  extends RecyclerView.Adapter<NoticeAdapter.MyViewHol
         this.noticeList = advList;
     }
 
-    public NoticeAdapter(Admin_Main_View admin_main_view, List<Notice> advList, ContactsAdapterListener listener) {
+    public NoticeAdapter(Context mContext, List<Notice> advList, ContactsAdapterListener listener) {
         this.mContext = mContext;
         this.noticeList = advList;
         this.listener = listener;

@@ -473,7 +473,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
 
 
     /**
-     * Sends the edited form with the task id. On success it opens Notice_Board_Update for the same
+     * Sends the edited form with the task id. On success it opens Admin_Notice_Board for the same
      * id.
      */
     private void update_task() {
@@ -499,7 +499,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
                             Toast.makeText(Notice_Board.this, "Updated successfully", Toast.LENGTH_SHORT).show();
                                 // The same id is passed on so the next screen shows the task that
                                 // was just updated.
-                                Intent intent = new Intent(getApplicationContext(), Notice_Board_Update.class);
+                                Intent intent = new Intent(getApplicationContext(), Admin_Notice_Board.class);
                                 intent.putExtra("from_id_project",from_id_project);
                                 startActivity(intent);
 
