@@ -134,7 +134,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
                     intent.putExtra("task_name", task.getText().toString());
                     intent.putExtra("time", estimate_time);
                     intent.putExtra("actual_time", actual_time_f);
-                    intent.putExtra("extendmark_complete_task();ed_time", extended);
+                    intent.putExtra("extended_time", extended);
                     intent.putExtra("from_id_task", from_id_project);
                     intent.putExtra("project_id", project_id);
                     Log.d("tasksublist", String.valueOf(estimate_time));

@@ -144,7 +144,7 @@ public class Archive_Activity extends BaseActivity implements ArchiveAdapter.Con
                     Log.d("TAG1111", jobj.toString());
                     // Code 0 is success. Any other code shows the server's "status" text instead.
                     if(jobj.getInt("code")==0){
-                        Toast.makeText(Archive_Activity.this, "Archived successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Archive_Activity.this, "Unarchived successfully", Toast.LENGTH_SHORT).show();
                         // Reloads the list by starting a new instance of this activity with the
                         // same project_id.
                         Intent myIntent= new Intent(getApplicationContext(), Archive_Activity.class);
