@@ -1,0 +1,93 @@
+package com.CyreLin.PMAce.Single_Task_View;
+
+import static com.CyreLin.PMAce.Harness.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.CyreLin.PMAce.Admin_DashBoard.task_sub_task.Task_view_List_Sub;
+import com.CyreLin.PMAce.Harness;
+import com.CyreLin.PMAce.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+/** J16: Task_Single_Act, opened from the admin task screen, changes name, estimate and assignee. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskSingleActTest {
+
+    @Before
+    public void up() {
+        Harness.startServer();
+    }
+
+    @After
+    public void down() {
+        Harness.stopServer();
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        Harness.settle();
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void set(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void changedNameEstimateAndAssigneeShowInTheTaskScreen() {
+        int wk = Harness.workspace("Orbit", "admin@pmace.test", "dev@pmace.test");
+        int project = Harness.project(wk, "Apollo", "admin@pmace.test", "dev@pmace.test");
+        int id = Harness.task(project, "Design", "admin@pmace.test", 120);
+        Harness.signIn("admin@pmace.test", wk);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Task_view_List_Sub.class)
+                .putExtra("from_id_task", id).putExtra("project_id", project).putExtra("complete", "");
+        Task_view_List_Sub tv = open(Task_view_List_Sub.class, i);
+        tv.findViewById(R.id.edit).performClick();
+        Task_Single_Act edit = open(Task_Single_Act.class, shadowOf(tv).getNextStartedActivity());
+        assertEquals("Design", text(edit, R.id.task_name));
+        assertEquals("2", text(edit, R.id.hours_value));
+
+        set(edit, R.id.task_name, "Design v2");
+        set(edit, R.id.hours_value, "3");
+        set(edit, R.id.min_value, "15");
+        set(edit, R.id.spinner2, "nobody@pmace.test");
+        int before = server.answered.get();
+        edit.findViewById(R.id.update).performClick();
+        Harness.settle();
+        assertEquals(before, server.answered.get());
+        assertNotNull(((TextView) edit.findViewById(R.id.spinner2)).getError());
+
+        set(edit, R.id.spinner2, "dev@pmace.test");
+        edit.findViewById(R.id.update).performClick();
+        Harness.settle();
+        assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
+        Store.Task t = server.store().task(id);
+        assertEquals("Design v2", t.name);
+        assertEquals(195, t.estimate);
+        assertEquals("dev@pmace.test", t.assignee);
+
+        tv = open(Task_view_List_Sub.class, shadowOf(edit).getNextStartedActivity());
+        assertEquals("Design v2", text(tv, R.id.task));
+        assertEquals("3 Hr 15 Mins", text(tv, R.id.time_estimate));
+        assertEquals("dev@pmace.test", text(tv, R.id.user));
+    }
+}
