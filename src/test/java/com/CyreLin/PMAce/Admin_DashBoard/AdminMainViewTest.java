@@ -42,15 +42,8 @@ public class AdminMainViewTest {
         Harness.stopServer();
     }
 
-    /** The text of view {@code id} in row {@code i} of {@code rv}, laid out first. */
-    static String text(RecyclerView rv, int i, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
-        return ((TextView) rv.getChildAt(i).findViewById(id)).getText().toString();
-    }
-
     static String title(RecyclerView rv, int i) {
-        return text(rv, i, R.id.title);
+        return Harness.text(rv, i, R.id.title);
     }
 
     /** Picks the item titled {@code title} in the popup menu last shown. */
@@ -116,7 +109,7 @@ public class AdminMainViewTest {
         assertEquals("Alpha", ((TextView) dash.findViewById(R.id.project_name)).getText().toString());
         RecyclerView members = dash.findViewById(R.id.listview);
         assertEquals(2, members.getAdapter().getItemCount());
-        assertEquals("admin@pmace.test", text(members, 0, R.id.name));
-        assertEquals("dev@pmace.test", text(members, 1, R.id.name));
+        assertEquals("admin@pmace.test", Harness.text(members, 0, R.id.name));
+        assertEquals("dev@pmace.test", Harness.text(members, 1, R.id.name));
     }
 }
