@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Store;
-
 /** J9: the admin dashboard lists projects and notice tasks, finishes/archives them, shows members. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMainViewTest {
