@@ -921,7 +921,7 @@ public class Workspace_Setting extends BaseActivity implements Workspace_Add_Rem
                     Log.d("Mail sent prod" , user_name);
                     Log.d("prod user" , user_name);
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show());
                 }
             }
         }).start();
