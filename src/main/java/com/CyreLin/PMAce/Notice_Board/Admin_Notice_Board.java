@@ -796,10 +796,10 @@ public class Admin_Notice_Board extends BaseActivity {
                             try {
 
                                 actual_logged_time = jsonObject.getString("actual_logged_time");
-                                // Shows actual and estimated time combined, each passed as
-                                // "hours.minutes" text. It reuses estimate_time_txt from the block
+                                // Shows actual and extended time combined, each passed as
+                                // "hours.minutes" text. It reuses ext_time_txt from the block
                                 // above, so a failure there can also skip this line.
-                                actual_time.setText(Time_Cal.add2time((Time_Cal.gethr(actual_logged_time) + "." + Time_Cal.getmin(actual_logged_time)),(Time_Cal.gethr(estimate_time_txt) + "." + Time_Cal.getmin(estimate_time_txt))));
+                                actual_time.setText(Time_Cal.add2time((Time_Cal.gethr(actual_logged_time) + "." + Time_Cal.getmin(actual_logged_time)),(Time_Cal.gethr(ext_time_txt) + "." + Time_Cal.getmin(ext_time_txt))));
 
                             }
                             catch (Exception e){
