@@ -71,7 +71,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
     private int workspace_id;
     private String workspace_name;
     private String value;
-    List<String> users;
+    List<String> users = new ArrayList<>();
     private int from_id_project;
     List<String> projects;
 
@@ -181,7 +181,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
                 } else if (projects.contains(actv.getText().toString())) {
                     Log.i("TAG", "onClick: problem5 true");
                     // users is filled only by user_spinner, which runs after a project is picked
-                    // from the dropdown or after load_data has read a task.
+                    // from the dropdown or after load_data has read a task; until then it is empty.
                     if (users.contains(actv2.getText().toString())) {
                         user_check[0] = true;
 
@@ -498,9 +498,10 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
                             progressBar_loader.dismiss();
                             Toast.makeText(Notice_Board.this, "Updated successfully", Toast.LENGTH_SHORT).show();
                                 // The same id is passed on so the next screen shows the task that
-                                // was just updated.
+                                // was just updated, and the project name, which its log sends as pid.
                                 Intent intent = new Intent(getApplicationContext(), Admin_Notice_Board.class);
                                 intent.putExtra("from_id_project",from_id_project);
+                                intent.putExtra("from_id_project_name", actv.getText().toString());
                                 startActivity(intent);
 
                             }
