@@ -615,7 +615,7 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
                 //while saving select only email
                 String[] user_email = spinner2.getText().toString().split(" --");
                 String user_emails = user_email[0];
-                params.put("user", value);
+                params.put("user", user_emails);
                 params.put("my_task", "-1");
                 Log.d("params", String.valueOf(params));
 
