@@ -189,22 +189,23 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
 
 
     /**
-     * Compares the typed user text, including any role suffix, with the entries of the user
-     * dropdown. It shows the "Select user" error whenever a comparison fails.
+     * Compares the user text with the entries of the user dropdown, both without the role suffix
+     * after " --", and stops at the first match. It shows the "Select user" error when none matches.
      */
     private Boolean checkuser(View v) {
         Boolean flag = false;
         ListAdapter adapter = spinner2.getAdapter();
         for (int k = 0; k < adapter.getCount(); k++) {
-            if (Objects.equals(adapter.getItem(k).toString(), spinner2.getText().toString())) {
+            if (Objects.equals(adapter.getItem(k).toString().split(" --")[0], spinner2.getText().toString().split(" --")[0])) {
                 flag = true;
-            } else {
-                flag = false;
-                spinner2.setError("Select user");
-                Snackbar.make(v, "Please select the value from dropdown", Snackbar.LENGTH_SHORT).show();
-                Log.d("not inside adapter", String.valueOf(users));
-                Log.d("problem", "4");
+                break;
             }
+        }
+        if (!flag) {
+            spinner2.setError("Select user");
+            Snackbar.make(v, "Please select the value from dropdown", Snackbar.LENGTH_SHORT).show();
+            Log.d("not inside adapter", String.valueOf(users));
+            Log.d("problem", "4");
         }
         return flag;
     }
