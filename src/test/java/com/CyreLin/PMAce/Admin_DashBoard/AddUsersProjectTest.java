@@ -15,9 +15,9 @@ import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AddUsersProjectTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     @Test
     public void addsRemovesAndSavesMembers() {

@@ -18,9 +18,9 @@ import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Notice.Notice_A
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdminMainViewTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     static String title(RecyclerView rv, int i) {
         return Harness.text(rv, i, R.id.title);

@@ -17,9 +17,9 @@ import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.Login.MainActivity;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMemberViewTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     /** Opens row {@code row} of the dashboard's ongoing projects, as a tap on its card does. */
     private static Project_Member_View open(int row) {

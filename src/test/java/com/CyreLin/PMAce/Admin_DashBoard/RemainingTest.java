@@ -13,9 +13,9 @@ import com.CyreLin.PMAce.Admin_DashBoard.Remaining_task.Remaining_activity;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class RemainingTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     /** "title | logged | estimate" of each card shown in the row. */
     static List<String> cards(View screen, int rowId) {

@@ -13,9 +13,9 @@ import com.CyreLin.PMAce.Admin_DashBoard.Unassigned_Tasks.Unassigned_activity;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnassignedTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static void tap(Unassigned_activity screen, int rowId) {
         ((RecyclerView) screen.findViewById(rowId)).getChildAt(0).performClick();

@@ -14,9 +14,9 @@ import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.Notice_Board.Dev_Notice_Board;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DevDashboardTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static String title(RecyclerView rv, int i) {
         return ((TextView) rv.getChildAt(i).findViewById(R.id.title)).getText().toString();

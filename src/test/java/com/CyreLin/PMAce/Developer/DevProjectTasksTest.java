@@ -1,5 +1,6 @@
 package com.CyreLin.PMAce.Developer;
 
+import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +19,9 @@ import com.CyreLin.PMAce.Single_Task_View.Create_Task_Dev;
 
 import backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevProjectTasksTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        Harness.settle();
-        return a;
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     /** The project screen's FAB, then one of the two choices of its dialog; the Create_Task_Dev it opens. */
     private static Create_Task_Dev newTask(Project_Member_View2 project, int choice) {

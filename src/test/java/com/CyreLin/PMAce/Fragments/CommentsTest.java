@@ -17,9 +17,9 @@ import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.Notice_Board.Dev_Notice_Board;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static Fragment top(AppCompatActivity screen) {
         List<Fragment> all = screen.getSupportFragmentManager().getFragments();

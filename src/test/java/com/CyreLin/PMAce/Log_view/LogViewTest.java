@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class LogViewTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     /** "task | time | project | date[ | user]" of each row of the list (user only where it shows). */
     private static List<String> rows(Activity screen, int listId) {

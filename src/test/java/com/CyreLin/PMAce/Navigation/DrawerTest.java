@@ -33,9 +33,9 @@ import com.CyreLin.PMAce.Workspace.Invitation.View_Invitation;
 import com.CyreLin.PMAce.Workspace.Workspace__Setting.Workspace_Setting;
 import com.CyreLin.PMAce.Workspace.Workspace_login_view.View_Workspace;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     /** Runs the drawer's slide to its end: Robolectric does not draw, so its computeScroll is called here. */
     private static void frames(DrawerLayout drawer) {

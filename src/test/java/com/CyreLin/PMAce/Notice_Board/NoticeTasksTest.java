@@ -1,5 +1,6 @@
 package com.CyreLin.PMAce.Notice_Board;
 
+import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,9 @@ import com.CyreLin.PMAce.Developer.Main_Menu.Main.Developer_DashBoard;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +35,11 @@ import backend.Store;
 /** J23: notice tasks made on Notice_Board show on both dashboards, are edited, logged and completed. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTasksTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     private static final String ADMIN = "admin@pmace.test", DEV = "dev@pmace.test";
-
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
 
     /** The screen the activity started last, set up as the system would. */
     private static Activity next(Activity from, Class<? extends Activity> expected) {
@@ -88,10 +83,6 @@ public class NoticeTasksTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
         Harness.settle();
         assertTrue(board.isFinishing());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

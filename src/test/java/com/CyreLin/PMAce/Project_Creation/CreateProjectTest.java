@@ -24,10 +24,11 @@ import com.github.angads25.filepicker.model.MarkedItemList;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +45,20 @@ import backend.Store;
 /** J11: a project from a CSV picked in the file picker; availability, Save, and Cancel of a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateProjectTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private int wk;
 
     @Before
     public void up() {
-        Harness.startServer();
         wk = Harness.workspace("Csv", "admin@pmace.test", "dev@pmace.test");
         Harness.call(false, "/create_client/", "client_name", "Acme");
         Harness.signIn("admin@pmace.test", wk);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
     }
 
     /** Fills the form, taps Upload and picks a CSV of these lines in the file picker, as its list and Select do. */

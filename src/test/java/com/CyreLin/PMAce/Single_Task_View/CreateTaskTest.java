@@ -15,9 +15,10 @@ import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +34,17 @@ import backend.Store;
 /** J14: Create_Task from Project_Member_View, "for me" and "for a user". */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     private int project;
 
     @Before
     public void up() {
-        Harness.startServer();
         int wk = Harness.workspace("Orbit", "admin@pmace.test", "dev@pmace.test");
         project = Harness.project(wk, "Apollo", "admin@pmace.test", "dev@pmace.test");
         Harness.signIn("admin@pmace.test", wk);
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
     }
 
     private Project_Member_View projectScreen() {

@@ -1,10 +1,10 @@
 package com.CyreLin.PMAce.Single_Task_View;
 
+import static com.CyreLin.PMAce.Harness.open;
+import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
 import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.logNinetyMinutes;
 import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.next;
-import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.open;
-import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +25,9 @@ import com.CyreLin.PMAce.Sub_Task.Sub_Task_Dev_View;
 
 import backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,15 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevSubTasksTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     /** The row of the sub-task list at adapter position {@code pos}, or one of its icons. */
     private static View row(Dev_Task_View view, int pos, int id) {

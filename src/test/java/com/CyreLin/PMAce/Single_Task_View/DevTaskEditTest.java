@@ -1,9 +1,9 @@
 package com.CyreLin.PMAce.Single_Task_View;
 
+import static com.CyreLin.PMAce.Harness.open;
+import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
 import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.next;
-import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.open;
-import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,9 +18,9 @@ import com.CyreLin.PMAce.R;
 
 import backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevTaskEditTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     @Test
     public void updatesNameEstimateAndAssigneeAndRefusesAUserOutsideTheList() {

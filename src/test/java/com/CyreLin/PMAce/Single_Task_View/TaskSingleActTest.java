@@ -1,5 +1,7 @@
 package com.CyreLin.PMAce.Single_Task_View;
 
+import static com.CyreLin.PMAce.Harness.open;
+import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,9 +15,9 @@ import com.CyreLin.PMAce.Admin_DashBoard.task_sub_task.Task_view_List_Sub;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +30,8 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TaskSingleActTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        Harness.settle();
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static void set(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);

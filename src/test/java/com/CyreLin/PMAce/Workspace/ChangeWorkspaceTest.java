@@ -13,9 +13,9 @@ import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Workspace.Change_Workspace.Change_Dev_Workspace;
 import com.CyreLin.PMAce.Workspace.Change_Workspace.Change_Workspace;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWorkspaceTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static String tap(Activity screen, String workspace) {
         Screens.row(screen.findViewById(R.id.list_workspace), workspace).performClick();

@@ -20,7 +20,9 @@ import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +38,20 @@ import backend.Store;
 /** J4: WorkspaceCreate, opened from View_Workspace, creates a workspace and mails each added member. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkspaceTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     private GreenMail mail;
 
     @Before
     public void up() {
-        Harness.startServer();
         mail = Screens.startMail();
     }
 
     @After
     public void down() {
         mail.stop();
-        Harness.stopServer();
     }
 
     /** From View_Workspace's "create" button: the name typed, "Select package" pressed. */

@@ -11,9 +11,9 @@ import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Workspace.Invitation.View_Invitation;
 import com.CyreLin.PMAce.Workspace.Workspace_login_view.View_Workspace;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class JoinRequestsTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     @Test
     public void pendingRequestsAreListedAcceptAddsTheUserRejectMarksIt() {

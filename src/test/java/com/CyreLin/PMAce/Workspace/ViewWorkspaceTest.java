@@ -17,9 +17,9 @@ import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Workspace.Single_View_Workspace.SingleDisplayView_Workspace;
 import com.CyreLin.PMAce.Workspace.Workspace_login_view.View_Workspace;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,8 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ViewWorkspaceTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static View_Workspace open(String email) {
         Harness.signIn(email, 0);

@@ -18,7 +18,9 @@ import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +35,15 @@ import backend.Store;
 /** J6: Workspace_Setting (admin drawer) changes members and roles; what needs payment goes to billing. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceSettingTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     private GreenMail mail;
     private int alpha;
 
     @Before
     public void up() {
-        Harness.startServer();
         mail = Screens.startMail();
         alpha = Harness.workspace("Alpha", "admin@pmace.test", "dev@pmace.test");
         Harness.signIn("admin@pmace.test", alpha);
@@ -47,7 +52,6 @@ public class WorkspaceSettingTest {
     @After
     public void down() {
         mail.stop();
-        Harness.stopServer();
     }
 
     /** Opened as the admin drawer opens it: no extras, the workspace from the prefs. */

@@ -18,9 +18,9 @@ import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
 
-    @Before
-    public void up() {
-        Harness.startServer();
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
+    @Rule
+    public final TestRule backend = Harness.backend();
 
     private static Activity next(Activity from, Class<? extends Activity> expected) {
         Intent i = shadowOf(from).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.CyreLin.PMAce.Admin_DashBoard.task_sub_task;
 
+import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,9 +21,10 @@ import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Sub_Task.Sub_Task;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +38,14 @@ import backend.Store;
 /** J17: sub-tasks as admin: create (and the server's refusal), view, edit, log time, complete, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SubTaskAdminTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     private int project, design, notes;
 
     @Before
     public void up() {
-        Harness.startServer();
         int wk = Harness.workspace("Orbit", "admin@pmace.test", "dev@pmace.test");
         project = Harness.project(wk, "Apollo", "admin@pmace.test", "dev@pmace.test");
         design = Harness.task(project, "Design", "admin@pmace.test", 120);
@@ -50,20 +55,9 @@ public class SubTaskAdminTest {
         Harness.signIn("admin@pmace.test", wk);
     }
 
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
-
     private static Store.SubTask sub(String name) {
         for (Store.SubTask s : server.store().subTasks) if (s.name.equals(name)) return s;
         return null;
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        Harness.settle();
-        return a;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> c) {

@@ -1,5 +1,7 @@
 package com.CyreLin.PMAce.Admin_DashBoard.task_sub_task;
 
+import static com.CyreLin.PMAce.Harness.open;
+import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,9 +23,10 @@ import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Record_Time.Time_Record_Activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +40,14 @@ import backend.Store;
 /** J15: Task_view_List_Sub shows a task and its sub-tasks; log time, complete, archive, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskViewListSubTest {
+
+    @Rule
+    public final TestRule backend = Harness.backend();
+
     private int project, design, review;
 
     @Before
     public void up() {
-        Harness.startServer();
         int wk = Harness.workspace("Orbit", "admin@pmace.test", "dev@pmace.test");
         project = Harness.project(wk, "Apollo", "admin@pmace.test", "dev@pmace.test");
         design = Harness.task(project, "Design", "admin@pmace.test", 120);
@@ -49,21 +55,6 @@ public class TaskViewListSubTest {
         Harness.call(false, "/sub_task_save1/", "id", String.valueOf(design), "sub_task_name", "Wireframe",
                 "sub_task_descrip", "", "time_estimate", "30");
         Harness.signIn("admin@pmace.test", wk);
-    }
-
-    @After
-    public void down() {
-        Harness.stopServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        Harness.settle();
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The row of {@code list} whose {@code titleId} text is {@code title}. */
