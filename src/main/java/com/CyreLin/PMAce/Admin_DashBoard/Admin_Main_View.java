@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
@@ -25,13 +23,9 @@ import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Setting.MyApplication;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
@@ -87,15 +81,9 @@ public class Admin_Main_View extends BaseActivity implements AlbumsAdapter.Conta
         completed_adapter.setadvs(completedList, 1);
         notice_adapter = new NoticeAdapter(this, noticeList, this);
 
-        ongoing_recycle.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        ongoing_recycle.setItemAnimator(new DefaultItemAnimator());
-        ongoing_recycle.setAdapter(ongoing_adapter);
-        completed_recycle.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        completed_recycle.setItemAnimator(new DefaultItemAnimator());
-        completed_recycle.setAdapter(completed_adapter);
-        notice_recycle.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        notice_recycle.setItemAnimator(new DefaultItemAnimator());
-        notice_recycle.setAdapter(notice_adapter);
+        Dashboard_Lists.list(this, ongoing_recycle, ongoing_adapter);
+        Dashboard_Lists.list(this, completed_recycle, completed_adapter);
+        Dashboard_Lists.list(this, notice_recycle, notice_adapter);
 
         ImageView menu_drawable = (ImageView) findViewById(R.id.nav_toggle);
         menu_drawable.setOnClickListener(new View.OnClickListener() {
@@ -110,123 +98,38 @@ public class Admin_Main_View extends BaseActivity implements AlbumsAdapter.Conta
     }
 
     /**
-     * Loads the workspace's projects; completed==1 goes to the completed list, the rest to the
-     * ongoing one.
+     * Loads the workspace's projects; completed==1 goes to the completed list, the
+     * rest to the ongoing one.
      */
     private void load_projects() {
-        final ProgressDialog progressBar_loader = new ProgressDialog(this);
-        progressBar_loader.setMessage("Loading projects...");
-        progressBar_loader.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressBar_loader.setIndeterminate(true);
-        progressBar_loader.setProgress(0);
-        progressBar_loader.show();
-
-        StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://api.example/get_all_project/?wk_id=" + workspace_id, new Response.Listener<String>() {
+        Dashboard_Lists.get(this, "Loading projects...",
+                "https://api.example/get_all_project/?wk_id=" + workspace_id, new Dashboard_Lists.Rows() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    progressBar_loader.dismiss();
-                    Log.d("Response", response.toString());
-                    JSONArray mJsonArray = new JSONArray(response);
-                    ongoingList = new ArrayList<>();
-                    completedList = new ArrayList<>();
-                    for (int i = 0; i < mJsonArray.length(); i++) {
-                        JSONObject obj = mJsonArray.getJSONObject(i);
-                        Project_Obj project = new Project_Obj(obj.getInt("id"), obj.getString("project_name"),
-                                obj.getInt("no_of_task"), obj.getInt("default_flag"));
-                        if (obj.getInt("completed") == 1) {
-                            completedList.add(project);
-                        } else {
-                            ongoingList.add(project);
-                        }
-                    }
-                    ongoing_adapter.setadvs(ongoingList, 0);
-                    ongoing_adapter.notifyDataSetChanged();
-                    completed_adapter.setadvs(completedList, 1);
-                    completed_adapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    progressBar_loader.dismiss();
-                    Toast.makeText(getApplicationContext(),
-                            "Error: " + e.getMessage(),
-                            Toast.LENGTH_LONG).show();
-                }
+            public void onRows(JSONArray rows) throws JSONException {
+                ongoingList = new ArrayList<>();
+                completedList = new ArrayList<>();
+                Dashboard_Lists.projects(rows, ongoingList, completedList);
+                ongoing_adapter.setadvs(ongoingList, 0);
+                ongoing_adapter.notifyDataSetChanged();
+                completed_adapter.setadvs(completedList, 1);
+                completed_adapter.notifyDataSetChanged();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar_loader.dismiss();
-                show_error(error);
-            }
-        }) {
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                return headers;
-            }
-        };
-
-        MyApplication.getInstance().addToRequestQueue(strReq);
+        });
     }
 
     /**
      * Loads the workspace's notice tasks.
      */
     private void load_notices() {
-        final ProgressDialog progressBar_loader = new ProgressDialog(this);
-        progressBar_loader.setMessage("Loading notice tasks...");
-        progressBar_loader.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressBar_loader.setIndeterminate(true);
-        progressBar_loader.setProgress(0);
-        progressBar_loader.show();
-
-        StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://api.example/notice_list/?wk_id=" + workspace_id, new Response.Listener<String>() {
+        Dashboard_Lists.get(this, "Loading notice tasks...",
+                "https://api.example/notice_list/?wk_id=" + workspace_id, new Dashboard_Lists.Rows() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    progressBar_loader.dismiss();
-                    Log.d("Response", response.toString());
-                    JSONArray mJsonArray = new JSONArray(response);
-                    noticeList = new ArrayList<>();
-                    for (int i = 0; i < mJsonArray.length(); i++) {
-                        JSONObject c = mJsonArray.getJSONObject(i);
-                        Notice notice = new Notice();
-                        notice.setId(c.getInt("id"));
-                        notice.setTask_name(c.getString("nt_name"));
-                        notice.setProject_Name(c.getString("project_name"));
-                        notice.setPriority(c.getString("priority"));
-                        notice.setHours(c.getInt("estimate_time"));
-                        notice.setCompleted(c.getInt("completed"));
-                        notice_project.put(notice.getId(), c.getInt("project_id"));
-                        noticeList.add(notice);
-                    }
-                    notice_adapter.setadvs(noticeList);
-                    notice_adapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    progressBar_loader.dismiss();
-                    Toast.makeText(getApplicationContext(),
-                            "Error: " + e.getMessage(),
-                            Toast.LENGTH_LONG).show();
-                }
+            public void onRows(JSONArray rows) throws JSONException {
+                noticeList = Dashboard_Lists.notices(rows, notice_project);
+                notice_adapter.setadvs(noticeList);
+                notice_adapter.notifyDataSetChanged();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar_loader.dismiss();
-                show_error(error);
-            }
-        }) {
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                return headers;
-            }
-        };
-
-        MyApplication.getInstance().addToRequestQueue(strReq);
+        });
     }
 
     /**
@@ -269,7 +172,7 @@ public class Admin_Main_View extends BaseActivity implements AlbumsAdapter.Conta
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar_loader.dismiss();
-                show_error(error);
+                Dashboard_Lists.show_error(getApplicationContext(), error);
             }
         }) {
 
@@ -290,20 +193,6 @@ public class Admin_Main_View extends BaseActivity implements AlbumsAdapter.Conta
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         MyApplication.getInstance().addToRequestQueue(strReq);
-    }
-
-    private void show_error(VolleyError error) {
-        VolleyLog.d("TAG", "Error: " + error.getMessage());
-        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-            Toast.makeText(getApplicationContext(),
-                    getApplicationContext().getString(R.string.error_network_timeout),
-                    Toast.LENGTH_LONG).show();
-        }
-        NetworkResponse networkResponse = error.networkResponse;
-        if (networkResponse == null || networkResponse.data == null) {
-            return;
-        }
-        Toast.makeText(getApplicationContext(), "Check the details " + networkResponse.statusCode, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -328,13 +217,7 @@ public class Admin_Main_View extends BaseActivity implements AlbumsAdapter.Conta
 
     @Override
     public void onContactSelected(Notice notice) {
-        Intent intent = new Intent(Admin_Main_View.this, Admin_Notice_Board.class);
-        intent.putExtra("from_id_project", notice.getId());
-        intent.putExtra("time", (float) notice.getHours());
-        int project_id = notice_project.get(notice.getId());
-        intent.putExtra("project_id", project_id);
-        intent.putExtra("from_id_project_name", notice.getProject_Name());
-        startActivity(intent);
+        Dashboard_Lists.open_notice(this, Admin_Notice_Board.class, notice, notice_project);
     }
 
     @Override
