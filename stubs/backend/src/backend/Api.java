@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app's backend server, which can't be had: every endpoint of
- * /work/shared/API.md (plus /login/, /finish_project/, /archive_project/, /notice_archive/,
- * /notice_list/), each a small function from request params to a reply computed from the Store.
+ * Stand-in for the app's backend server, which can't be had: every endpoint the app calls,
+ * each a small function from request params to a reply computed from the Store.
  * Replies follow the shapes the app parses: mutations {"code":0,...}, failures
  * {"code":<n>,"status":"<message>"}, durations "H.MM", flags 0/1, emails in user arrays.
  */
