@@ -147,14 +147,15 @@ public class Admin_Notice_Board extends BaseActivity {
         hide_layout = findViewById(R.id.hidelayout);
         complete_text = findViewById(R.id.textviewComplete);
         myCalendar = Calendar.getInstance();
-        // The listener only updates myCalendar. The date label is written from it by updateLabel,
-        // in the yyyy-MM-dd form that time_difference parses.
+        // The picked day goes to myCalendar, and updateLabel writes it to the date label in the
+        // yyyy-MM-dd form that time_difference parses.
         date_select = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                updateLabel();
             }
 
         };
@@ -288,6 +289,18 @@ public class Admin_Notice_Board extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mDrawer.openDrawer(Gravity.LEFT);
+            }
+        });
+
+        // Opens Notice_Board in its edit mode for this notice.
+        edit = findViewById(R.id.edit);
+        edit.setVisibility(View.VISIBLE);
+        edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), Notice_Board.class);
+                intent.putExtra("from_id_project", from_id_project);
+                startActivity(intent);
             }
         });
 

@@ -179,8 +179,7 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
         complete_text=(TextView)findViewById(R.id.textviewComplete);
 
         myCalendar = Calendar.getInstance();
-        // This listener only stores the pick in myCalendar. The date label is written by
-        // updateLabel, not here.
+        // The pick goes to myCalendar, and updateLabel writes it to the date label.
         date_select = new DatePickerDialog.OnDateSetListener() {
             //date selected from date picker
             @Override
@@ -189,6 +188,7 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                updateLabel();
             }
         };
         bt_date.setOnClickListener(new View.OnClickListener() {

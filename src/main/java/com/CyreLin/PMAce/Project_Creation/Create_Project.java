@@ -203,11 +203,10 @@ public class Create_Project extends BaseActivity {
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // create_client only queues its POST, so the list refresh below is
-                                // queued without waiting for the creation reply.
+                                // create_client only queues its POST; its reply refreshes the
+                                // client list.
                                 create_client();
                                 alertDialog.dismiss();
-                                client_autotext();
                                 actv.setError(null);
                             }
                         });
@@ -295,12 +294,13 @@ public class Create_Project extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             Log.d("TAG1111", jsonObject.toString());
                             int status = jsonObject.getInt("code");
-                            // Code 0 means the client was created; any other code only shows
-                            // "Creation failed". The dropdown is not refreshed from this reply.
+                            // Code 0 means the client was created and reloads the dropdown; any
+                            // other code only shows "Creation failed".
                             if (status == 0) {
                                 progressBar_loader.dismiss();
                                 actv.setError(null);
                                 Toast.makeText(Create_Project.this,"Client added successfully", Toast.LENGTH_SHORT).show();
+                                client_autotext();
 
 
                             } else {

@@ -136,12 +136,10 @@ public class Create_Project_Without_Csv extends BaseActivity {
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Both calls below return at once and run asynchronously. The
-                                // dialog closes while the client request is still in flight, and
-                                // the list reload is queued right after it.
+                                // create_client returns at once; the dialog closes while its
+                                // request is in flight, and its reply reloads the client list.
                                 create_client();
                                 alertDialog.dismiss();
-                                client_autotext();
                                 actv.setError(null);
                             }
                         });
@@ -346,8 +344,7 @@ public class Create_Project_Without_Csv extends BaseActivity {
     }
 
     /**
-     * Posts only the client name. On success it clears the field error; the name list is not
-     * reloaded from here.
+     * Posts only the client name. On success it clears the field error and reloads the name list.
      */
     private void create_client() {
         final ProgressDialog progressBar_loader = new ProgressDialog(this);
@@ -380,6 +377,7 @@ public class Create_Project_Without_Csv extends BaseActivity {
                                 progressBar_loader.dismiss();
                                 actv.setError(null);
                                 Toast.makeText(Create_Project_Without_Csv.this, "Client added successfully", Toast.LENGTH_SHORT).show();
+                                client_autotext();
                             }else{
                                 progressBar_loader.dismiss();
                                 Toast.makeText(getApplicationContext(), "Creation failed", Toast.LENGTH_LONG).show();

@@ -162,7 +162,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
          */
         myCalendar = Calendar.getInstance();
         // Stores the picked day in myCalendar, which is also the picker's starting date the next
-        // time it opens.
+        // time it opens, and writes it to the date label.
         date_select = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -170,6 +170,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                updateLabel();
 
 
             }
@@ -190,7 +191,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                 datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
                 datePickerDialog.show();
                 // show() does not block, so this writes the calendar's value as it stands before
-                // this pick. onDateSet only updates myCalendar.
+                // this pick; onDateSet writes the pick.
                 updateLabel();
                 if (date.getText() == "YYYY-MM-DD" || end_time.getText() == "" || start_time.getText() == "") {
 
@@ -409,7 +410,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
 
                         Toast.makeText(Time_Record_Activity.this, "Logged successfully", Toast.LENGTH_SHORT).show();
 
-                        Intent intent = new Intent(getApplicationContext(), Dev_Task_View.class);
+                        Intent intent = new Intent(getApplicationContext(), task_view());
                         intent.putExtra("from_id_task", from_id_project);
                         intent.putExtra("project_id", project_id);
 
@@ -786,11 +787,19 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
 
     }
 
+    /**
+     * The task screen that Save and Back open: the developer's here, the admin's in
+     * Time_Record_Activity_Admin.
+     */
+    protected Class<?> task_view() {
+        return Dev_Task_View.class;
+    }
+
     @Override
     public void onBackPressed() {
         // Starts a new task view with the same ids instead of returning to whatever screen was
         // below this one.
-        Intent intent = new Intent(this, Dev_Task_View.class);
+        Intent intent = new Intent(this, task_view());
         intent.putExtra("from_id_task",from_id_project);
         intent.putExtra("project_id",project_id);
 

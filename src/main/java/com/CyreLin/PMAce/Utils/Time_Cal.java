@@ -26,8 +26,11 @@ public class Time_Cal {
         return time.substring(time.lastIndexOf(".")+1);
     }
 
+    /**
+     * Hours and minutes as "H.MM", a one-digit minute padded: "1" and "5" give "1.05".
+     */
     public static String addtime(String hr,String mi){
-        return hr+"."+mi;
+        return hr+"."+(mi.length()<2 ? "0"+mi : mi);
     }
 
     public static String add2time(String time1, String time2){
@@ -77,7 +80,7 @@ public class Time_Cal {
         else return temphr +"hr "+m+"mins";
     }
     /**
-     * Example: 135 minutes gives 2 hours and 15, returned as 2.15f.
+     * Example: 135 minutes gives 2 hours and 15, returned as 2.15f; 65 minutes gives 1.05f.
      */
     public static Float mintohourfloat(int min){
         String m_string;
@@ -85,7 +88,7 @@ public class Time_Cal {
         min%=60;
         if(min<10) m_string ="0"+min;
         else m_string=String.valueOf(min);
-        return Float.parseFloat(String.format(temphr + "." + Integer.parseInt(String.valueOf(m_string))));
+        return Float.parseFloat(String.format(temphr + "." + m_string));
 
     }
 

@@ -2,8 +2,13 @@ package com.CyreLin.PMAce.Log_view;
 
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -11,6 +16,8 @@ import android.widget.TextView;
 
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
+import com.CyreLin.PMAce.Record_Time.Time_Record_Activity;
+import com.CyreLin.PMAce.Single_Task_View.Dev_Task_View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,9 +25,12 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +66,13 @@ public class LogViewTest {
                 "start_time", "09:00", "end_time", "10:00", "email", email));
         kv.addAll(List.of(more));
         Harness.call(false, path, kv.toArray(new String[0]));
+    }
+
+    private static void pickTime(Activity a, int button, int hour, int minute) {
+        a.findViewById(button).performClick();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void period(Activity screen, int position) {
@@ -107,5 +124,26 @@ public class LogViewTest {
         assertEquals(View.VISIBLE, all.findViewById(R.id.notice_board_empty).getVisibility());
         period(all, 1); // Month
         assertEquals(List.of("Fix login | 0 Hr 45 Mins | Alpha | 2024-05-02 | " + dev), rows(all, R.id.notice_board));
+
+        // Logged on the developer's task screen for the day before, picked in its date picker:
+        // listed under that day (the backend's "today" is that day, so it is this week).
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        server.store().clock = Clock.fixed(yesterday.atTime(12, 0).toInstant(ZoneOffset.UTC), ZoneOffset.UTC);
+        Harness.signIn(dev, wk);
+        Activity task = Harness.open(Dev_Task_View.class, new Intent(RuntimeEnvironment.getApplication(),
+                Dev_Task_View.class).putExtra("from_id_task", design).putExtra("project_id", p));
+        task.findViewById(R.id.start_value).performClick();
+        Activity record = Harness.open(Time_Record_Activity.class, shadowOf(task).getNextStartedActivity());
+        record.findViewById(R.id.date_select).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        day.onClick(day, DialogInterface.BUTTON_POSITIVE);
+        pickTime(record, R.id.time_start, 9, 0);
+        pickTime(record, R.id.time_end, 10, 0);
+        record.findViewById(R.id.save).performClick();
+        Harness.settle();
+        mine = Robolectric.buildActivity(Log_data_View.class).setup().get();
+        Harness.settle();
+        assertEquals(List.of("Design | 1 Hr 00 Mins | Alpha | " + yesterday), rows(mine, R.id.task));
     }
 }

@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,18 +121,19 @@ public class NoticeTasksTest {
         assertEquals(DEV, n.assignee);
         assertEquals(60, n.estimate);
         assertEquals("Site", server.store().project(n.projectId).name);
-        assertEquals("Call client", firstNotice(next(form, Admin_Main_View.class)));
+        Activity dashboard = next(form, Admin_Main_View.class);
+        assertEquals("Call client", firstNotice(dashboard));
 
-        Notice_Board edit = Robolectric.buildActivity(Notice_Board.class,
-                new Intent().putExtra("from_id_project", n.id)).setup().get();
-        Harness.settle();
+        Activity board = openNoticeFromDashboard(dashboard);
+        board.findViewById(R.id.edit).performClick();
+        Activity edit = next(board, Notice_Board.class);
         assertEquals(DEV, ((TextView) edit.findViewById(R.id.projectact2)).getText().toString());
         ((EditText) edit.findViewById(R.id.task_name)).setText("Call the client");
         edit.findViewById(R.id.save).performClick();
         Harness.settle();
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Call the client", n.name);
-        Activity board = next(edit, Admin_Notice_Board.class);
+        board = next(edit, Admin_Notice_Board.class);
         assertEquals("Call the client", text(board, R.id.task_name));
 
         logTime(board, 10, 30);
@@ -153,6 +155,7 @@ public class NoticeTasksTest {
         assertEquals("Call client", firstNotice(dashboard));
 
         Activity board = openNoticeFromDashboard(dashboard);
+        assertEquals(View.GONE, board.findViewById(R.id.edit).getVisibility());
         logTime(board, 9, 45);
         Store.Notice n = server.store().notice(id);
         assertEquals(45, n.logged);

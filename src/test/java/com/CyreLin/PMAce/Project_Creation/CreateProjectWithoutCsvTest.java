@@ -43,6 +43,9 @@ public class CreateProjectWithoutCsvTest {
         screen.findViewById(R.id.create_project).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.findViewById(R.id.yes).performClick();
+        // the client list is reloaded from the create reply, so it can't be answered before it
+        assertEquals(1, Harness.pending().size());
+        assertTrue(Harness.pending().get(0).endsWith("/create_client/"));
         Harness.settle();
         assertTrue(server.store().clients.contains("Newco"));
         assertEquals(null, server.store().projectByName(wk, "Gamma"));

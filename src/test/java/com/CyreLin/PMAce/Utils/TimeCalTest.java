@@ -20,4 +20,13 @@ public class TimeCalTest {
         assertEquals(150, Time_Cal.formattime("2.30"));
         assertEquals(5, Time_Cal.formattime("0.05"));
     }
+
+    @Test
+    public void subTaskEstimatesCompareWithWhatIsLeftWithTwoMinuteDigits() {
+        // 1 h 5 min typed fits in 100 min left; 1 h 30 min doesn't fit in 65
+        assertEquals("1.05", Time_Cal.addtime("1", "5"));
+        assertEquals("1.30", Time_Cal.addtime("1", "30"));
+        assertEquals(1.40f, Time_Cal.mintohourfloat(100), 0f);
+        assertEquals(1.05f, Time_Cal.mintohourfloat(65), 0f);
+    }
 }

@@ -155,6 +155,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                updateLabel();
             }
         };
 
@@ -170,7 +171,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 datepickerdialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                 datepickerdialog.show();
                 // show() does not block. The label therefore takes myCalendar as it stands before
-                // this pick: today on the first tap, or the previously picked date after that.
+                // this pick (today on the first tap), until onDateSet writes the pick.
                 updateLabel();
                 if (date.getText() != "YYYY-MM-DD" && end_time.getText() != "" && start_time.getText() != "") {
                     time_difference(start_time.getText().toString(), end_time.getText().toString());

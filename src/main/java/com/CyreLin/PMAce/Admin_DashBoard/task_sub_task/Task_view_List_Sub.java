@@ -30,7 +30,6 @@ import com.CyreLin.PMAce.Data_Classes.task_data;
 import com.CyreLin.PMAce.Fragments.Comment_Fragment;
 import com.CyreLin.PMAce.Navigation.BaseActivity;
 import com.CyreLin.PMAce.R;
-import com.CyreLin.PMAce.Record_Time.Time_Record_Activity;
 import com.CyreLin.PMAce.Setting.MyApplication;
 import com.CyreLin.PMAce.Single_Task_View.Task_Single_Act;
 import com.CyreLin.PMAce.Utils.Time_Cal;
@@ -206,7 +205,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                 // ignores the tap. estimate_time must already hold a numeric string set by
                 // load_data's response.
                 if (Float.parseFloat(estimate_time) > 0) {
-                    Intent intent = new Intent(getApplicationContext(), Time_Record_Activity.class);
+                    Intent intent = new Intent(getApplicationContext(), Time_Record_Activity_Admin.class);
                     intent.putExtra("task_name", task.getText().toString());
                     // String.valueOf turns a field that is still null into the text "null" in
                     // these extras.

@@ -21,7 +21,6 @@ import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Task.Archive_Ac
 import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
-import com.CyreLin.PMAce.Record_Time.Time_Record_Activity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,7 +94,9 @@ public class TaskViewListSubTest {
         assertEquals("0 Hr 30 Mins", ((TextView) row(tv, R.id.sublist, R.id.task_name, "Wireframe").findViewById(R.id.time)).getText().toString());
 
         tv.findViewById(R.id.start_value).performClick();
-        Time_Record_Activity rec = open(Time_Record_Activity.class, shadowOf(tv).getNextStartedActivity());
+        Intent log = shadowOf(tv).getNextStartedActivity();
+        assertEquals(Time_Record_Activity_Admin.class.getName(), log.getComponent().getClassName());
+        Time_Record_Activity_Admin rec = open(Time_Record_Activity_Admin.class, log);
         rec.findViewById(R.id.date_select).performClick();
         pickTime(rec, R.id.time_start, 9, 0);
         pickTime(rec, R.id.time_end, 10, 30);
@@ -105,7 +106,9 @@ public class TaskViewListSubTest {
         Store.Task t = server.store().task(design);
         assertEquals(90, t.logged);
 
-        tv = open(Task_view_List_Sub.class, tv.getIntent());
+        Intent back = shadowOf(rec).getNextStartedActivity();
+        assertEquals(Task_view_List_Sub.class.getName(), back.getComponent().getClassName());
+        tv = open(Task_view_List_Sub.class, back);
         assertEquals("1 Hr 30 Mins", text(tv, R.id.time_logged));
         assertEquals(View.INVISIBLE, tv.findViewById(R.id.delete).getVisibility());
         confirm(tv.findViewById(R.id.add_time));
