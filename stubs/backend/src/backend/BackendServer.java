@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 public final class BackendServer {
     public static final String DEFAULT_ACCOUNTS = "stubs/backend/accounts.csv";
 
-    /** Requests answered so far (tests wait for this to stay still). */
+    /** Requests answered so far (tests check with it that nothing was sent). */
     public final AtomicInteger answered = new AtomicInteger();
     /** Print one line per request to stdout (main: -Dbackend.verbose=true). */
     public volatile boolean verbose = Boolean.getBoolean("backend.verbose");
