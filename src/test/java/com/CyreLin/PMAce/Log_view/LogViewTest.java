@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -66,13 +65,6 @@ public class LogViewTest {
                 "start_time", "09:00", "end_time", "10:00", "email", email));
         kv.addAll(List.of(more));
         Harness.call(false, path, kv.toArray(new String[0]));
-    }
-
-    private static void pickTime(Activity a, int button, int hour, int minute) {
-        a.findViewById(button).performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void period(Activity screen, int position) {
@@ -138,8 +130,8 @@ public class LogViewTest {
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         day.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         day.onClick(day, DialogInterface.BUTTON_POSITIVE);
-        pickTime(record, R.id.time_start, 9, 0);
-        pickTime(record, R.id.time_end, 10, 0);
+        Harness.pickTime(record, R.id.time_start, 9, 0);
+        Harness.pickTime(record, R.id.time_end, 10, 0);
         record.findViewById(R.id.save).performClick();
         Harness.settle();
         mine = Robolectric.buildActivity(Log_data_View.class).setup().get();

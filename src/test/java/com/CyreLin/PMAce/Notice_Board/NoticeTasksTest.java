@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,18 +60,11 @@ public class NoticeTasksTest {
         return ((TextView) rv.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
 
-    private static void pickTime(Activity board, int button, int hour, int minute) {
-        board.findViewById(button).performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Logs today from 9:00 AM to the given end through the board's date and time pickers and Save. */
     private static void logTime(Activity board, int endHour, int endMinute) {
         board.findViewById(R.id.date_select).performClick();
-        pickTime(board, R.id.start_select, 9, 0);
-        pickTime(board, R.id.end_select, endHour, endMinute);
+        Harness.pickTime(board, R.id.start_select, 9, 0);
+        Harness.pickTime(board, R.id.end_select, endHour, endMinute);
         board.findViewById(R.id.save).performClick();
         Harness.settle();
         assertEquals("Logged successfully", ShadowToast.getTextOfLatestToast());

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: the developer's task screen shows the task and its sub-tasks; log time; complete. */
@@ -49,17 +46,10 @@ public class DevTaskViewTest {
     /** On a time-record screen: today, 9:00 AM to 10:30 AM through the pickers, then Save. */
     static void logNinetyMinutes(Activity record) {
         record.findViewById(R.id.date_select).performClick();
-        pick(record, R.id.time_start, 9, 0);
-        pick(record, R.id.time_end, 10, 30);
+        Harness.pickTime(record, R.id.time_start, 9, 0);
+        Harness.pickTime(record, R.id.time_end, 10, 30);
         record.findViewById(R.id.save).performClick();
         Harness.settle();
-    }
-
-    private static void pick(Activity a, int button, int hour, int minute) {
-        a.findViewById(button).performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

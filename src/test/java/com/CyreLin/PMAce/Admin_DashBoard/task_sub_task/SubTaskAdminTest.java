@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -86,13 +83,6 @@ public class SubTaskAdminTest {
         Harness.settle();
     }
 
-    private static void pickTime(Activity a, int button, int hour, int minute) {
-        a.findViewById(button).performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
-    }
-
     /** Sub_Task from the task card's sub-task icon on Project_Member_View, filled and saved. */
     private static Sub_Task create(Project_Member_View pm, String name, String hours, String mins) {
         row(pm, R.id.completed, R.id.title, "Design").findViewById(R.id.sub_task).performClick();
@@ -137,8 +127,8 @@ public class SubTaskAdminTest {
         view.findViewById(R.id.start).performClick();
         Sub_Time_Record_Activity_Admin rec = next(view, Sub_Time_Record_Activity_Admin.class);
         rec.findViewById(R.id.date_select).performClick();
-        pickTime(rec, R.id.time_start, 9, 0);
-        pickTime(rec, R.id.time_end, 9, 30);
+        Harness.pickTime(rec, R.id.time_start, 9, 0);
+        Harness.pickTime(rec, R.id.time_end, 9, 30);
         click(rec.findViewById(R.id.save));
         assertEquals("Logged successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(30, s.logged);

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -78,13 +75,6 @@ public class TaskViewListSubTest {
         Harness.settle();
     }
 
-    private static void pickTime(Activity a, int button, int hour, int minute) {
-        a.findViewById(button).performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void detailsLogTimeCompleteArchiveAndDelete() {
         Task_view_List_Sub tv = taskFrom(R.id.completed, "Design");
@@ -98,8 +88,8 @@ public class TaskViewListSubTest {
         assertEquals(Time_Record_Activity_Admin.class.getName(), log.getComponent().getClassName());
         Time_Record_Activity_Admin rec = open(Time_Record_Activity_Admin.class, log);
         rec.findViewById(R.id.date_select).performClick();
-        pickTime(rec, R.id.time_start, 9, 0);
-        pickTime(rec, R.id.time_end, 10, 30);
+        Harness.pickTime(rec, R.id.time_start, 9, 0);
+        Harness.pickTime(rec, R.id.time_end, 10, 30);
         rec.findViewById(R.id.save).performClick();
         Harness.settle();
         assertEquals("Logged successfully", ShadowToast.getTextOfLatestToast());
