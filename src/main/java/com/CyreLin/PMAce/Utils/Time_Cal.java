@@ -2,6 +2,8 @@ package com.CyreLin.PMAce.Utils;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 public class Time_Cal {
     private static  int min;
     /**
@@ -55,8 +57,8 @@ public class Time_Cal {
     }
 
     public static int floattomin(Float hr){
-        String hrs=String.valueOf(hr);
-         // Example: 2.45f becomes "2.45", so 2 * 60 + 45 = 165 minutes.
+        String hrs=String.format(Locale.US, "%.2f", hr);
+         // Example: 2.45f becomes "2.45", so 2 * 60 + 45 = 165 minutes; 2.3f becomes "2.30", 150.
          return Integer.parseInt(Time_Cal.gethr(hrs))*60+ Integer.parseInt(Time_Cal.getmin(hrs));
     }
 

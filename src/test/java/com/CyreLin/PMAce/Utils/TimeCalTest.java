@@ -29,4 +29,10 @@ public class TimeCalTest {
         assertEquals(1.40f, Time_Cal.mintohourfloat(100), 0f);
         assertEquals(1.05f, Time_Cal.mintohourfloat(65), 0f);
     }
+
+    @Test
+    public void floatHoursKeepTheirTrailingMinuteZero() {
+        assertEquals(150, Time_Cal.floattomin(2.30f));
+        assertEquals(165, Time_Cal.floattomin(2.45f));
+    }
 }
