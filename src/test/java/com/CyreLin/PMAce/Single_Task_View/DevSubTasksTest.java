@@ -23,6 +23,8 @@ import com.CyreLin.PMAce.Record_Time.Sub_Time_Record_Activity;
 import com.CyreLin.PMAce.Sub_Task.Sub_Task_Dev;
 import com.CyreLin.PMAce.Sub_Task.Sub_Task_Dev_View;
 
+import java.util.Locale;
+
 import backend.Store;
 
 import org.junit.Rule;
@@ -128,5 +130,32 @@ public class DevSubTasksTest {
         assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
         assertNull(sub("Docs"));
         assertEquals(1, server.store().subTasks.size());
+    }
+
+    @Test
+    public void subTaskLogNeedsTheEndAfterTheStartWhateverTheAmPmMarkers() {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        int pid = Harness.project(wk, "Shop", "admin@pmace.test", "dev@pmace.test");
+        int tid = Harness.task(pid, "Build", "dev@pmace.test", 120);
+        Harness.call(false, "/sub_task_save1/", "id", String.valueOf(tid), "sub_task_name", "Docs",
+                "sub_task_descrip", "", "time_estimate", "15");
+        Harness.signIn("dev@pmace.test", wk);
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            Sub_Time_Record_Activity record = open(Sub_Time_Record_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    Sub_Time_Record_Activity.class).putExtra("from_id_task", sub("Docs").id).putExtra("back", tid).putExtra("project_id", pid)
+                    .putExtra("time", "0.15").putExtra("actual_time", "0.00"));
+            record.findViewById(R.id.date_select).performClick();
+            Harness.pickTime(record, R.id.time_start, 9, 10);
+            Harness.pickTime(record, R.id.time_end, 9, 0);
+            assertEquals("Please select end time ahead of start time", ShadowToast.getTextOfLatestToast());
+            Harness.pickTime(record, R.id.time_end, 9, 15);
+            record.findViewById(R.id.save).performClick();
+            Harness.settle();
+            assertEquals(5, sub("Docs").logged);
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 }

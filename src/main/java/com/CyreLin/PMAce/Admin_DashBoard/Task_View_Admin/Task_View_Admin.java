@@ -56,7 +56,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
     private TextView task_descrip;
     private TextView task_links,actual_time;
     private ImageButton edit;
-    String estimate_time;
+    String estimate_time = "0";
     private String actual_time_f,extended;
     private TextView estimated_time,estimated_time_txt;
     private static Sublist_Dev_Adapter adapter;
@@ -88,6 +88,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
         task_links.setMovementMethod(new ScrollingMovementMethod());
         actual_time = (TextView) findViewById(R.id.time_logged);
         listView = (RecyclerView) findViewById(R.id.sublist);
+        no_task = (TextView) findViewById(R.id.no_sublist);
         comments = (TextView) findViewById(R.id.comments);
 
         dataModels = new ArrayList<>();
@@ -127,8 +128,8 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
             @Override
             public void onClick(View view) {
 
-                // checking for the empty time
-                float et = Float.parseFloat(estimated_time_txt.getText().toString());
+                // checking for the empty time ("0" until the task detail has loaded)
+                float et = Float.parseFloat(estimate_time);
                 if (et > 0) {
                     Intent intent = new Intent(getApplicationContext(), Time_Record_Activity.class);
                     intent.putExtra("task_name", task.getText().toString());
@@ -373,7 +374,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
                             }
 
                             // members assigned
-                            jsonObject.getJSONArray("user").getString(0);
+                            jsonObject.getJSONArray("user").optString(0);
 
 
                             task.setText(name);

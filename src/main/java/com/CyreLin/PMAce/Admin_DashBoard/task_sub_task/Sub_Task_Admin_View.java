@@ -432,9 +432,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
         intent.putExtra("from_id_task", task_id);
         intent.putExtra("project_id", project_id);
         startActivity(intent);
-        // finishActivity closes an activity this one started with request code 2. It does not
-        // finish this activity.
-        finishActivity(2);
+        finish();
 
     }
 }

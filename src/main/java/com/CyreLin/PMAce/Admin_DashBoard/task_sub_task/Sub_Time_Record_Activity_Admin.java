@@ -148,8 +148,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
         }
 
         myCalendar = Calendar.getInstance();
-        // Only stores the picked day in myCalendar. The date label is refreshed by updateLabel on
-        // the next tap of the date button.
+        // Stores the picked day in myCalendar and writes it to the date label.
         date_select = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 myCalendar.set(Calendar.YEAR, year);
@@ -429,7 +428,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
      * that null then reaches the request params or the date strings in time_difference.
      */
     private String hour_to24(String in) {
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
         Date d = null;
         String out = null;
         try {
@@ -483,7 +482,6 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            c.add(Calendar.DATE, 1);  // number of days to add
             date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
             Log.d("if PM", date2);
 
@@ -495,7 +493,6 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            c.add(Calendar.DATE, 1);  // number of days to add
             date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
             Log.d("if PM", date2);
         } else if (start_time1.contains("AM")) {
@@ -506,7 +503,6 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            c.add(Calendar.DATE, 1);  // number of days to add
             date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
             Log.d("if PM", date2);
         } else {
@@ -534,9 +530,10 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             time_min = time_min + min;
             Log.d("time_min", String.valueOf(time_min));
 
-            // A zero span means start and end are the same moment, so the end time and the logged
-            // label are cleared and must be picked again.
-            if (difference != 0) {
+            // Start and end are on the picked date, so a span that is not positive means the end is
+            // not after the start: the end time, the logged label and time_min are cleared and the
+            // end must be picked again.
+            if (difference > 0) {
 
                 if (hours > 0) {
                     setlogged.setText(hours + "Hr " + min + "Mins");
@@ -547,6 +544,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 }
             } else {
                 Toast.makeText(Sub_Time_Record_Activity_Admin.this, "Please select end time ahead of" + " start time", Toast.LENGTH_SHORT).show();
+                time_min = 0;
                 end_time.setText("");
                 setlogged.setText("");
             }

@@ -53,12 +53,11 @@ public class Sublist_Admin_Adapter extends RecyclerView.Adapter<Sublist_Admin_Ad
         this.listener=listener;
     }
     /**
-     * Replaces the list reference without copying it, then rebinds positions 0 to size-1 of the
-     * new list.
+     * Replaces the list reference without copying it, then rebinds the whole new list.
      */
     public void setadvs(ArrayList<TaskList> data) {
         this.dataSet = data;
-        notifyItemRangeChanged(0, dataSet.size());
+        notifyDataSetChanged();
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -80,12 +79,16 @@ public class Sublist_Admin_Adapter extends RecyclerView.Adapter<Sublist_Admin_Ad
         SharedPreferences pref = mContext.getSharedPreferences("Login", 0);
         String email=pref.getString("email","");
         Log.d("email",email);
-        Log.d("userstr",user);
+        Log.d("userstr",String.valueOf(user));
         // The start control is hidden unless the saved login email equals the task's user. A
         // missing saved email falls back to "", and Objects.equals also copes with a null user.
         if (!Objects.equals(email, user))
         {
             holder.sub_time_start.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            holder.sub_time_start.setVisibility(View.VISIBLE);
         }
         // This is a string comparison, so only the exact text "0.00" counts as no logged time.
         // Values such as "0" or "0.0" still hide delete.
@@ -104,6 +107,11 @@ public class Sublist_Admin_Adapter extends RecyclerView.Adapter<Sublist_Admin_Ad
             holder.sub_time_start.setVisibility(View.INVISIBLE);
             holder.com.setVisibility(View.VISIBLE);
 
+        }
+        else
+        {
+            holder.edit.setVisibility(View.VISIBLE);
+            holder.com.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,9 +90,9 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             estimate_textview;
     TaskList taskList;
      /**
-      * Raw estimate string from load_data's response; null until that response arrives.
+      * Raw estimate string from load_data's response; "0" until that response arrives.
       */
-     String estimate_time;
+     String estimate_time = "0";
     private static CustomAdpater_Sub_List adapter;
     private int project_id;
     /**
@@ -202,8 +202,8 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             @Override
             public void onClick(View view) {
                 // Only an estimate above zero opens the timer screen; zero or a negative estimate
-                // ignores the tap. estimate_time must already hold a numeric string set by
-                // load_data's response.
+                // ignores the tap. estimate_time stays "0" until load_data's response sets it, so
+                // a tap before then is ignored too.
                 if (Float.parseFloat(estimate_time) > 0) {
                     Intent intent = new Intent(getApplicationContext(), Time_Record_Activity_Admin.class);
                     intent.putExtra("task_name", task.getText().toString());
@@ -779,10 +779,16 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                             {
                                 Log.d(TAG, "onResponse: "+e.toString());
                             }
-                            // Only the first entry of the "user" array is shown. A missing key or
-                            // an empty array throws into the outer catch, leaving the task name,
-                            // estimate and user unset.
-                            String user1=jsonObject.getJSONArray("user").getString(0);
+                            // Sub tasks that load_data_sub's response listed first get the
+                            // parent's times now.
+                            for (TaskList each : dataModels) {
+                                each.setSub_time(estimate_time);
+                                each.setSub_actual_log_time(String.valueOf(actual_time_f));
+                            }
+                            // Only the first entry of the "user" array is shown, "" for an empty
+                            // array. A missing key throws into the outer catch, leaving the task
+                            // name, estimate and user unset.
+                            String user1=jsonObject.getJSONArray("user").optString(0);
                             task.setText(taskname1);
                             estimate_textview.setText(Time_Cal.gethrminstr(estimate_time));
                             user.setText(user1);
@@ -897,8 +903,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                                 taskList = new TaskList(taskname1,estimat,pk,actual_log,completed,from_id_project,project_id,uses);
                                 // estimate_time and actual_time_f are filled by load_data's
                                 // response, which runs in parallel with this one; if this response
-                                // arrives first, every sub task receives the text "null" from
-                                // String.valueOf.
+                                // arrives first, load_data's response sets them on these sub tasks.
                                 taskList.setSub_time(String.valueOf(estimate_time));
                                 Log.d("setSub_time", String.valueOf(estimate_time));
                                 taskList.setSub_actual_log_time(String.valueOf(actual_time_f));

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import backend.Store;
 
 /** J17: sub-tasks as admin: create (and the server's refusal), view, edit, log time, complete, delete. */
@@ -148,5 +150,35 @@ public class SubTaskAdminTest {
         view.findViewById(R.id.complete).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes));
         assertTrue(s.completed);
+    }
+
+    @Test
+    public void logNeedsTheEndAfterTheStartOnThePickedDateWhateverTheAmPmMarkers() {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            Sub_Time_Record_Activity_Admin rec = open(Sub_Time_Record_Activity_Admin.class, new Intent(RuntimeEnvironment.getApplication(),
+                    Sub_Time_Record_Activity_Admin.class).putExtra("from_id_task", notes).putExtra("back", design).putExtra("project_id", project));
+            rec.findViewById(R.id.date_select).performClick();
+            Harness.pickTime(rec, R.id.time_start, 9, 10);
+            Harness.pickTime(rec, R.id.time_end, 9, 0);
+            assertEquals("Please select end time ahead of start time", ShadowToast.getTextOfLatestToast());
+            click(rec.findViewById(R.id.save));
+            assertEquals(0, sub("Notes").logged);
+            Harness.pickTime(rec, R.id.time_end, 9, 15);
+            click(rec.findViewById(R.id.save));
+            assertEquals(5, sub("Notes").logged);
+        } finally {
+            Locale.setDefault(was);
+        }
+    }
+
+    @Test
+    public void backFromASubTaskClosesIt() {
+        Sub_Task_Admin_View view = open(Sub_Task_Admin_View.class, new Intent(RuntimeEnvironment.getApplication(),
+                Sub_Task_Admin_View.class).putExtra("from_id_task", notes).putExtra("back", design).putExtra("project_id", project));
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
+        assertEquals(design, shadowOf(view).getNextStartedActivity().getIntExtra("from_id_task", 0));
     }
 }

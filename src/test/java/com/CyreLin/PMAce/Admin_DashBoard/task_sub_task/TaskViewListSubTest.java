@@ -10,15 +10,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Task.Archive_Activity;
 import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
+import com.CyreLin.PMAce.Admin_DashBoard.Task_View_Admin.Task_View_Admin;
+import com.CyreLin.PMAce.Data_Classes.TaskList;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
+import com.CyreLin.PMAce.Record_Time.Time_Record_Activity;
+import com.CyreLin.PMAce.Setting.MyApplication;
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import backend.Store;
 
@@ -117,5 +131,95 @@ public class TaskViewListSubTest {
         confirm(tv.findViewById(R.id.delete));
         assertNull(server.store().task(review));
         assertEquals(Project_Member_View.class.getName(), shadowOf(tv).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Intent screen(Class<?> c, int task) {
+        return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("from_id_task", task).putExtra("project_id", project);
+    }
+
+    @Test
+    public void subTaskRowsShowTheirOwnStateWhenRecycledOrReplaced() {
+        Task_view_List_Sub tv = open(Task_view_List_Sub.class, screen(Task_view_List_Sub.class, design));
+        RecyclerView rv = tv.findViewById(R.id.sublist);
+        Sublist_Admin_Adapter adapter = (Sublist_Admin_Adapter) rv.getAdapter();
+        ArrayList<TaskList> rows = new ArrayList<>(List.of(
+                new TaskList("Done", "0.30", 1, "0.30", 1, design, project, "dev@pmace.test"),
+                new TaskList("Mine", "0.30", 2, "0.00", 0, design, project, "admin@pmace.test")));
+        adapter.setadvs(rows);
+        assertEquals("Mine", text(rv, 1, R.id.task_name));
+        Sublist_Admin_Adapter.MyViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.start_sub).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.edit).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.com).getVisibility());
+        adapter.setadvs(new ArrayList<>(rows.subList(1, 2)));
+        assertEquals("Mine", text(rv, 0, R.id.task_name));
+        assertEquals(1, rv.getChildCount());
+    }
+
+    @Test
+    public void startBeforeTheTaskLoadsIsIgnoredAndSubTasksGetItsTimesWhicheverAnswersFirst() throws Exception {
+        Task_view_List_Sub tv;
+        synchronized (server.store()) {
+            tv = Robolectric.buildActivity(Task_view_List_Sub.class, screen(Task_view_List_Sub.class, design)).setup().get();
+            tv.findViewById(R.id.start_value).performClick();
+            // the task detail is held back: asked again once the sub-tasks have answered
+            Field queue = MyApplication.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(MyApplication.getInstance())).cancelAll(r -> r.getUrl().contains("/task_detail/"));
+        }
+        Harness.settle();
+        assertNull(shadowOf(tv).getNextStartedActivity());
+        Method load = Task_view_List_Sub.class.getDeclaredMethod("load_data");
+        load.setAccessible(true);
+        load.invoke(tv);
+        Harness.settle();
+        row(tv, R.id.sublist, R.id.task_name, "Wireframe").findViewById(R.id.edit).performClick();
+        assertEquals("2.00", shadowOf(tv).getNextStartedActivity().getStringExtra("stime"));
+    }
+
+    @Test
+    public void olderAdminTaskScreenShowsNoSubTasksAndStartsTheLog() {
+        Task_View_Admin ta = open(Task_View_Admin.class, screen(Task_View_Admin.class, review));
+        assertEquals(View.VISIBLE, ta.findViewById(R.id.no_sublist).getVisibility());
+        ta.findViewById(R.id.start_value).performClick();
+        assertEquals(Time_Record_Activity.class.getName(), shadowOf(ta).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void addHours(Activity rec, String hours) {
+        rec.findViewById(R.id.add_time).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(hours);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addedHoursExtendTheCountdownAndLogsNeedTheEndAfterTheStart() {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            Time_Record_Activity_Admin rec = open(Time_Record_Activity_Admin.class, screen(Time_Record_Activity_Admin.class, design)
+                    .putExtra("task_name", "Design").putExtra("time", "2.00").putExtra("actual_time", "0.00").putExtra("extended_time", "0.00"));
+            addHours(rec, "");
+            addHours(rec, "1");
+            assertEquals("1:00:00", text(rec, R.id.text_view_countdown));
+            assertEquals(View.VISIBLE, rec.findViewById(R.id.button_start_pause).getVisibility());
+            rec.findViewById(R.id.button_start_pause).performClick();
+            addHours(rec, "1");
+            assertTrue(text(rec, R.id.text_view_countdown).matches("2:00:00|1:59:\\d\\d"));
+
+            rec.findViewById(R.id.date_select).performClick();
+            Harness.pickTime(rec, R.id.time_start, 9, 10);
+            Harness.pickTime(rec, R.id.time_end, 9, 0);
+            assertEquals("Please select end time ahead of start time", ShadowToast.getTextOfLatestToast());
+            Harness.pickTime(rec, R.id.time_end, 9, 15);
+            rec.findViewById(R.id.save).performClick();
+            Harness.settle();
+            assertEquals(5, server.store().task(design).logged);
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 }
