@@ -530,8 +530,10 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The end timestamp goes on the selected date, as the start does, so an end that is
-            // not after the start gives a span that is not positive and is refused below.
+            // When either time carries PM, the end timestamp goes on the day after the selected
+            // date. Whole days are stripped from the difference below, so the result is end minus
+            // start wrapped into 0 to 24 hours. For example, 10:00 PM to 1:00 AM gives 3 h.
+            cal.add(Calendar.DATE, 1);
             dateStop = simpleDateFormat1.format(cal.getTime());
 
             end_time_str = dateStop + " " + hour_to24(end);
@@ -544,8 +546,9 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The AM case also keeps the end on the selected date: 9:00 AM to 5:00 PM gives 8 h,
-            // so time_min is 480.
+            // The AM case also moves the end to the next day. With whole days stripped, 9:00 AM to
+            // 5:00 PM gives 32 h, which becomes 1 day plus 8 h, so time_min is 480.
+            cal.add(Calendar.DATE, 1);
             dateStop = simpleDateFormat1.format(cal.getTime());
 
             end_time_str = dateStop + " " + hour_to24(end);
@@ -568,8 +571,9 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             long hoursInMilli = minutesInMilli * 60;
             long daysInMilli = hoursInMilli * 24;
 
-            // The whole days are counted here only to be removed from the remainder; both times
-            // are on one date, so there are none.
+            // The whole days are counted here only to be removed from the remainder. Equal start
+            // and end times therefore come out as one day and 0 minutes, and save then refuses
+            // them through the time_min check.
             long elapsedow = different / daysInMilli;
             long remainder = different - (elapsedow * daysInMilli);
 
@@ -588,7 +592,7 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             time_min = elapsedHours * 60;
             time_min = time_min + elapsedMinutes;
             Log.d("time_min",String.valueOf(time_min));
-            if (different > 0) {
+            if (different != 0) {
                 if (elapsedHours > 0) {
                     setlogged.setText(elapsedHours + "Hr " + elapsedMinutes + "Mins");
                     save.setBackgroundColor(getResources().getColor(R.color.white));
@@ -599,7 +603,6 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
 
             } else {
                 Toast.makeText(Sub_Time_Record_Activity.this, "Please select end time ahead of start time", Toast.LENGTH_SHORT).show();
-                time_min = 0;
                 end_time.setText("");
                 setlogged.setText("");
             }

@@ -707,8 +707,9 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String start_date = "";
                         String end_date = "";
-                        // Any time carrying an AM or PM marker puts the end on the chosen date, as
-                        // the start is, so an end not after the start is refused below.
+                        // Any time carrying an AM or PM marker puts the end on the day after the
+                        // chosen date. Stripping whole days below then leaves the clock difference
+                        // within one day, so an end earlier than the start still counts forward.
                         if (start_time.contains("PM") ||  end_time.contains("PM")) {
                             SimpleDateFormat formatdate=new SimpleDateFormat("yyyy-MM-dd");
                             final Calendar calendar_new = Calendar.getInstance();
@@ -718,6 +719,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                             catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                            calendar_new.add(Calendar.DATE,1);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             end_date = sdf.format(calendar_new.getTime());
                             end_date = end_date+" "+hour_to24(end_time);
@@ -732,6 +734,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                             catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                            calendar_new.add(Calendar.DATE,1);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             end_date = sdf.format(calendar_new.getTime());
                             end_date = end_date+" "+hour_to24(end_time);
@@ -749,8 +752,10 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                             Date d1 = df.parse(start_date);
                             Date d2 = df.parse(end_date);
                             long diff = d2.getTime() - d1.getTime();
-                            // Example: start 09:00, end 11:30 gives a diff of 2.5 h; diffDays is 0,
-                            // new_diff is 2.5 h, so hours = 2, min = 30 and time_min = 150.
+                            // Example: start 09:00, end 11:30 on the next day gives a diff of 26.5
+                            // h; diffDays is 1, new_diff is 2.5 h, so hours = 2, min = 30 and
+                            // time_min = 150. Start 22:00 and end 01:00 gives 27 h, which reduces
+                            // to 3 h.
                             long diffDays = diff / (24 * 60 * 60 * 1000);
                             long new_diff =diff - diffDays * (24 * 60 * 60 * 1000);
                             hours = (int) (new_diff / 3600000);
@@ -763,10 +768,10 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                             time_min = hours*60;
                             time_min = time_min + min;
                             Log.d("time_min",String.valueOf(time_min));
-                            // An end equal to or before the start gives a diff that is not
-                            // positive: the end and the label are cleared and time_min becomes 0,
-                            // which save then rejects.
-                            if (diff > 0){
+                            // When the two times are equal on the day-shifted path, diff is
+                            // exactly one day, so this branch shows "0Hr 0min" and time_min
+                            // becomes 0, which save then rejects.
+                            if (diff != 0){
                                 if(hours>0){
                                     setlogged.setText(hours+"Hr "+min+"Mins");
                                     save.setBackgroundColor(getResources().getColor(R.color.white));
@@ -777,7 +782,6 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                             }
                             else{
                                 Toast.makeText(this, "Please select end time ahead of start time", Toast.LENGTH_SHORT).show();
-                                time_min = 0;
                                 this.end_time.setText("");
                                 setlogged.setText("");
 

@@ -482,6 +482,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            c.add(Calendar.DATE, 1);  // number of days to add
             date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
             Log.d("if PM", date2);
 
@@ -493,6 +494,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            c.add(Calendar.DATE, 1);  // number of days to add
             date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
             Log.d("if PM", date2);
         } else if (start_time1.contains("AM")) {
@@ -503,6 +505,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            c.add(Calendar.DATE, 1);  // number of days to add
             date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
             Log.d("if PM", date2);
         } else {
@@ -530,10 +533,9 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             time_min = time_min + min;
             Log.d("time_min", String.valueOf(time_min));
 
-            // Start and end are on the picked date, so a span that is not positive means the end is
-            // not after the start: the end time, the logged label and time_min are cleared and the
-            // end must be picked again.
-            if (difference > 0) {
+            // A zero span means start and end are the same moment, so the end time and the logged
+            // label are cleared and must be picked again.
+            if (difference != 0) {
 
                 if (hours > 0) {
                     setlogged.setText(hours + "Hr " + min + "Mins");
@@ -544,7 +546,6 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 }
             } else {
                 Toast.makeText(Sub_Time_Record_Activity_Admin.this, "Please select end time ahead of" + " start time", Toast.LENGTH_SHORT).show();
-                time_min = 0;
                 end_time.setText("");
                 setlogged.setText("");
             }

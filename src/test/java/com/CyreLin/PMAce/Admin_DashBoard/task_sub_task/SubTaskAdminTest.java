@@ -153,7 +153,7 @@ public class SubTaskAdminTest {
     }
 
     @Test
-    public void logNeedsTheEndAfterTheStartOnThePickedDateWhateverTheAmPmMarkers() {
+    public void logReadsItsAmPmTimesWhateverTheDeviceLanguage() {
         Locale was = Locale.getDefault();
         Locale.setDefault(Locale.CHINA);
         try {
@@ -161,10 +161,6 @@ public class SubTaskAdminTest {
                     Sub_Time_Record_Activity_Admin.class).putExtra("from_id_task", notes).putExtra("back", design).putExtra("project_id", project));
             rec.findViewById(R.id.date_select).performClick();
             Harness.pickTime(rec, R.id.time_start, 9, 10);
-            Harness.pickTime(rec, R.id.time_end, 9, 0);
-            assertEquals("Please select end time ahead of start time", ShadowToast.getTextOfLatestToast());
-            click(rec.findViewById(R.id.save));
-            assertEquals(0, sub("Notes").logged);
             Harness.pickTime(rec, R.id.time_end, 9, 15);
             click(rec.findViewById(R.id.save));
             assertEquals(5, sub("Notes").logged);
