@@ -31,14 +31,13 @@ public class Cvs_list_adpater extends RecyclerView.Adapter<Cvs_list_adpater.MyVi
     }
 
     /**
-     * Replaces the backing list and reports rows 0 to size-1 of the new list as changed. No
-     * insertions or removals are reported.
+     * Replaces the backing list and reports the whole data set as changed.
      */
     public void setadvs(ArrayList<TaskList> dataset)
     {
         this.dataSet=dataset;
         Log.d("TAG", "setadvs: "+dataSet);
-        notifyItemRangeChanged(0, dataSet.size());
+        notifyDataSetChanged();
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -60,7 +60,7 @@ public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder
 
     public void setadvs(ArrayList<user_data> taskdataList) {
         this.taskdataList = taskdataList;
-        notifyItemRangeChanged(0, taskdataList.size());
+        notifyDataSetChanged();
 
     }
     @Override
@@ -79,12 +79,16 @@ public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder
         if (Objects.equals(user.getInvite_user(), "1")) {
             holder.invite.setVisibility(View.VISIBLE);
             holder.mail.setVisibility(View.VISIBLE);
+        } else {
+            holder.invite.setVisibility(View.GONE);
+            holder.mail.setVisibility(View.GONE);
         }
 
 
         if(user.isAdmin_flag()){
             holder.admin.setVisibility(View.VISIBLE);
             holder.remove.setVisibility(View.GONE);
+            holder.admin.setText("Admin");
             holder.admin.setTextColor(mContext.getResources().getColor(R.color.admin));
         }else {
             holder.admin.setVisibility(View.VISIBLE);

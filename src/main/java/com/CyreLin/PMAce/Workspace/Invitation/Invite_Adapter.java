@@ -97,7 +97,7 @@ public class Invite_Adapter extends RecyclerView.Adapter<Invite_Adapter.MyViewHo
     public void setadvs(ArrayList<Invite> inviteList) {
 
         this.inviteList = inviteList;
-        notifyItemRangeChanged(0, inviteList.size());
+        notifyDataSetChanged();
     }
 
     public Invite_Adapter(Context mContext, List<Invite> inviteList, ContactsAdapterListener listener) {

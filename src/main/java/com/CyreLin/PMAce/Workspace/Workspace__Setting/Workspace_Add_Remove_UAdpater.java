@@ -33,7 +33,7 @@ public class Workspace_Add_Remove_UAdpater extends RecyclerView.Adapter<Workspac
     public void setadvs(ArrayList<user_data> advsList)
     {
         this.taskdataList=advsList;
-        notifyItemRangeChanged(0, taskdataList.size());
+        notifyDataSetChanged();
 
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -97,6 +97,7 @@ public class Workspace_Add_Remove_UAdpater extends RecyclerView.Adapter<Workspac
             holder.remove.setVisibility(View.GONE);
         } else {
             holder.admin.setVisibility(View.GONE);
+            holder.radioGroup.setVisibility(View.VISIBLE);
         }
         if (taskdata.getUser_code()==0){
             holder.radmin.setChecked(true);

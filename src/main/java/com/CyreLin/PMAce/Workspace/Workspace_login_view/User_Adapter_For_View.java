@@ -63,7 +63,7 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
 
     public void setadvs(ArrayList<user_data> taskdataList){
         this.taskdataList = taskdataList;
-        notifyItemRangeChanged(0,taskdataList.size());
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -82,6 +82,8 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
 
         if(user_data.isAdmin_flag()){
             myViewHolder.admin.setVisibility(View.VISIBLE);
+            myViewHolder.admin.setText("Admin");
+            myViewHolder.admin.setTextColor(mContext.getResources().getColor(R.color.admin));
         }else if(user_data.isCo_admin_flag()){
             myViewHolder.admin.setVisibility(View.VISIBLE);
             myViewHolder.admin.setText("Co-Admin");
