@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class Create_Project extends BaseActivity {
     private int id,workspace_id,code;
     private String workspace_name,data_base64,path;
-    private List<String> users;
+    private List<String> users = new ArrayList<>();
     private Button cancel,checkAvail;
     private TextView project_text,estimated_date,estimated_time;
     /**
@@ -733,8 +733,8 @@ public class Create_Project extends BaseActivity {
 
 
         /**
-         * Save step: a GET with the current project and workspace ids. On reply the member view
-         * opens; this activity is not finished.
+         * Save step: a GET with the current project and workspace ids. On a reply with code 0 the
+         * member view opens; this activity is not finished.
          */
         public void Jsonrequest1 () {
             final ProgressDialog progressBar_loader = new ProgressDialog(Create_Project.this);
@@ -747,10 +747,15 @@ public class Create_Project extends BaseActivity {
                     "https://project-manager.example/test2/" + "?product_id=" + project_id + "&&" + "wk_id=" + workspace_id, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // The body is logged but not parsed. Any successful HTTP reply shows the
-                    // created message and opens Project_Member_View with project_id, which is 0 if
-                    // no upload succeeded.
+                    // A reply with code 0 shows the created message and opens Project_Member_View
+                    // with project_id; any other code shows the reply's status text.
                     try {
+                        JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                        if (jsonObject.getInt("code") != 0) {
+                            progressBar_loader.dismiss();
+                            Toast.makeText(getApplicationContext(), "Error: " + jsonObject.getString("status"), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(Create_Project.this, "Project created successfully", Toast.LENGTH_SHORT).show();
                         progressBar_loader.dismiss();
                         Log.d("Response", response.toString());
@@ -863,7 +868,7 @@ public class Create_Project extends BaseActivity {
    /**
     * Fills the client dropdown from the server list. users is replaced with a new empty list
     * before parsing, so a malformed body leaves it empty or partial. The upload check then rejects
-    * every client name missing from it. Until the first reply arrives, users is null.
+    * every client name missing from it. Until the first reply arrives, users is empty.
     */
    private void client_autotext(){
        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://project-manager.example/client_list" ,

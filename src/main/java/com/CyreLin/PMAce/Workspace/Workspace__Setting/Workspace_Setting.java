@@ -782,8 +782,6 @@ public class Workspace_Setting extends BaseActivity implements Workspace_Add_Rem
                                                 dialog_ex.dismiss();
                                             }
                                         });
-                                        String user_name = user.getUser_name();
-                                        send_invite(user_name);
                                     } else{
                                         UserList.add(user);
                                         String user_name = user.getUser_name();
@@ -937,7 +935,7 @@ public class Workspace_Setting extends BaseActivity implements Workspace_Add_Rem
                     sender.sendMail("You have been added to PMAce Workspace", mail_string, "devmailer@example.com", "devmailer@example.com");
                     Log.d("Mail sent", getString(R.string.email_dev));
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show());
                 }
             }
         }).start();
