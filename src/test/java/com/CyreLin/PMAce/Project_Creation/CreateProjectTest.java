@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -34,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import backend.Store;
 
@@ -128,5 +132,35 @@ public class CreateProjectTest {
         assertTrue(server.store().tasks.isEmpty());
         assertEquals("Project discarded", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void uploadAfterTheClientListFailedAsksToAddTheClient() {
+        Harness.stopServer();
+        Create_Project screen = Robolectric.buildActivity(Create_Project.class).setup().get();
+        Harness.settle();
+        ((EditText) screen.findViewById(R.id.project_name)).setText("Eta");
+        ((EditText) screen.findViewById(R.id.client)).setText("Acme");
+        screen.findViewById(R.id.upload).performClick();
+        assertEquals("Client does not exist. Would you like to add new client?",
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title_message)).getText().toString());
+    }
+
+    @Test
+    public void aSaveTheServerRefusesIsNotShownAsCreatedAndAnEmptiedListShowsNoRows() throws Exception {
+        Create_Project screen = upload("Zeta", "Design,dev@pmace.test,1\n");
+        Harness.project(wk, "Zeta", "admin@pmace.test");
+        screen.findViewById(R.id.check_avail).performClick();
+        Harness.settle();
+        screen.findViewById(R.id.save).performClick();
+        Harness.settle();
+        assertEquals("Error: Project already exists", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        RecyclerView rows = screen.findViewById(R.id.listview);
+        assertEquals("Main Task :Design", Harness.text(rows, 0, R.id.task_name));
+        ((Cvs_list_adpater) rows.getAdapter()).setadvs(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(0, rows.getChildCount());
     }
 }

@@ -3,16 +3,19 @@ package com.CyreLin.PMAce.Workspace;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
+import com.CyreLin.PMAce.Workspace.Create.User_Adapter;
 import com.CyreLin.PMAce.Workspace.Create.WorkspaceCreate;
 import com.CyreLin.PMAce.Workspace.Single_View_Workspace.SingleDisplayView_Workspace;
 import com.CyreLin.PMAce.Workspace.Workspace_login_view.View_Workspace;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
@@ -143,5 +147,20 @@ public class CreateWorkspaceTest {
         assertEquals(3, w.userPaid);
         assertEquals(Map.of("admin@pmace.test", Store.ADMIN, "dev@pmace.test", Store.USER, "dev2@pmace.test", Store.USER),
                 w.members);
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnUserAndAnEmptiedListNoRows() throws Exception {
+        WorkspaceCreate screen = named("Gamma");
+        screen.findViewById(R.id.free).performClick();
+        screen.findViewById(R.id.add_users).performClick();
+        add(screen, "newbie@mail.test");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+        mailTo("newbie@mail.test");
+        RecyclerView list = screen.findViewById(R.id.user_added_list);
+        assertEquals("admin@pmace.test | Admin", Screens.rebound(list, 1, 0));
+        assertEquals(2, Screens.rows(list).size());
+        ((User_Adapter) list.getAdapter()).setadvs(new ArrayList<>());
+        assertTrue(Screens.rows(list).isEmpty());
     }
 }

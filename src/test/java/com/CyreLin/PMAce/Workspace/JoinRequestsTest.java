@@ -3,11 +3,13 @@ package com.CyreLin.PMAce.Workspace;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
+import com.CyreLin.PMAce.Workspace.Invitation.Invite_Adapter;
 import com.CyreLin.PMAce.Workspace.Invitation.View_Invitation;
 import com.CyreLin.PMAce.Workspace.Workspace_login_view.View_Workspace;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,5 +61,17 @@ public class JoinRequestsTest {
         View_Workspace devHome = Robolectric.buildActivity(View_Workspace.class).setup().get();
         Harness.settle();
         assertEquals(List.of("Alpha | 0 Projects | admin@pmace.test"), Screens.rows(devHome.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void anEmptiedListShowsNoRows() {
+        int alpha = Harness.workspace("Alpha", "admin@pmace.test");
+        Harness.call(false, "/join_request/", "email", "dev@pmace.test", "workspace", "Alpha");
+        Harness.signIn("admin@pmace.test", alpha);
+        RecyclerView list = Robolectric.buildActivity(View_Invitation.class).setup().get().findViewById(R.id.invite_list);
+        Harness.settle();
+        assertEquals(1, Screens.rows(list).size());
+        ((Invite_Adapter) list.getAdapter()).setadvs(new ArrayList<>());
+        assertTrue(Screens.rows(list).isEmpty());
     }
 }

@@ -62,4 +62,14 @@ final class Screens {
         for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return rv.getChildAt(i);
         throw new AssertionError("no row with " + text + " in " + rows);
     }
+
+    /** The visible texts of one row holder bound to row {@code from}, then reused for row {@code to}, as scrolling reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static String rebound(RecyclerView rv, int from, int to) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, from);
+        a.bindViewHolder(h, to);
+        return String.join(" | ", texts(h.itemView));
+    }
 }

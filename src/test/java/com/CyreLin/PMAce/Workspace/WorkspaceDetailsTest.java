@@ -1,15 +1,18 @@
 package com.CyreLin.PMAce.Workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.CyreLin.PMAce.Admin_DashBoard.Admin_Main_View;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Workspace.Single_View_Workspace.SingleDisplayView_Workspace;
+import com.CyreLin.PMAce.Workspace.Workspace_login_view.User_Adapter_For_View;
 import com.CyreLin.PMAce.Workspace.Workspace_login_view.View_Workspace;
 
 import org.junit.Rule;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J5: SingleDisplayView_Workspace, opened by the admin's tap on a workspace card, shows the workspace. */
@@ -61,5 +65,19 @@ public class WorkspaceDetailsTest {
 
         screen.findViewById(R.id.submit).performClick();
         assertEquals(Admin_Main_View.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReusedRowShowsTheAdminAsAdminAndAnEmptiedListNoRows() {
+        int id = Harness.workspace("Alpha", "admin@pmace.test", "dev@pmace.test");
+        Harness.signIn("admin@pmace.test", id);
+        SingleDisplayView_Workspace screen = Robolectric.buildActivity(SingleDisplayView_Workspace.class,
+                new Intent().putExtra("wk_id", id)).setup().get();
+        Harness.settle();
+        RecyclerView list = screen.findViewById(R.id.user_added);
+        assertEquals("admin@pmace.test | Admin", Screens.rebound(list, 1, 0));
+        assertEquals(2, Screens.rows(list).size());
+        ((User_Adapter_For_View) list.getAdapter()).setadvs(new ArrayList<>());
+        assertTrue(Screens.rows(list).isEmpty());
     }
 }

@@ -2,6 +2,8 @@ package com.CyreLin.PMAce.Workspace;
 
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Workspace.Single_View_Workspace.SingleDisplayView_Workspace;
+import com.CyreLin.PMAce.Workspace.Workspace__Setting.Workspace_Add_Remove_UAdpater;
 import com.CyreLin.PMAce.Workspace.Workspace__Setting.Workspace_Setting;
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -134,5 +138,21 @@ public class WorkspaceSettingTest {
         dialogYes();
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.answered.get());
+    }
+
+    @Test
+    public void anInviteNotUpgradedForIsNotMailedAReusedRowShowsItsRolesAnEmptiedListNoRows() throws Exception {
+        Workspace_Setting screen = open();
+        add(screen, "newbie@mail.test");
+        dialogYes();
+        assertEquals("Do you want to upgrade ? Pay Rs 3000 for year. ", dialogText());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.no).performClick();
+        assertFalse(mail.waitForIncomingEmail(2000, 1));
+
+        RecyclerView list = screen.findViewById(R.id.user_added);
+        assertEquals("dev@pmace.test | Admin | Co-Admin | User", Screens.rebound(list, 0, 1));
+        assertEquals(2, Screens.rows(list).size());
+        ((Workspace_Add_Remove_UAdpater) list.getAdapter()).setadvs(new ArrayList<>());
+        assertTrue(Screens.rows(list).isEmpty());
     }
 }
