@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
     private int from_id_project;
     private EditText estimate_time,sub_name,edhr,edmin,description;
-    private String task_name,time,time_actual,hours,estimate_time_tx;
+    private String task_name,time,time_actual,hours="0",estimate_time_tx;
     private int back,project_id;
 
     @Override
@@ -151,8 +151,8 @@ public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
                         }
                         if (valid){
                             // hours is filled only from the load response, so saving depends on
-                            // load_data having returned it. A value of zero or less shows the
-                            // extend message and nothing is sent.
+                            // load_data having returned it; until then it is "0". A value of zero
+                            // or less shows the extend message and nothing is sent.
                             if (Float.parseFloat(hours)>0){
                                 save_data();
                             }else {
@@ -333,22 +333,22 @@ public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
                         case 400:
                             Toast.makeText(getApplicationContext(),
                                     "Check the details 400",
-                                    Toast.LENGTH_LONG);
+                                    Toast.LENGTH_LONG).show();
                             break;
                         case 403:
                             Toast.makeText(getApplicationContext(),
                                     "Check the details 403",
-                                    Toast.LENGTH_LONG);
-                            // falls through
+                                    Toast.LENGTH_LONG).show();
+                            break;
                         case 500:
                             Toast.makeText(getApplicationContext(),
                                     "Check the details 500",
-                                    Toast.LENGTH_LONG);
-                            // falls through
+                                    Toast.LENGTH_LONG).show();
+                            break;
                         case 413:
                             Toast.makeText(getApplicationContext(),
                                     "Check the details  413",
-                                    Toast.LENGTH_LONG);
+                                    Toast.LENGTH_LONG).show();
                             break;
                     }
                 }

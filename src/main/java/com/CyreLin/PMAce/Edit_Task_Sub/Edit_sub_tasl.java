@@ -45,7 +45,7 @@ private String scactual,task_name;
     private EditText edmin,edhr;
     private int from_id_project,back,project_id;
     private EditText description,sub_name;
-    private String stime,estimate_time_tx,actual_time_f,time,time_actual,hours;
+    private String stime,estimate_time_tx,actual_time_f,time,time_actual,hours="0";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,7 +143,8 @@ private String scactual,task_name;
 
                 }if(status){
                     // "hours" comes from the load response, not from the form, so saving is
-                    // allowed only when the server reports more than zero hours left on the task.
+                    // allowed only when the server reports more than zero hours left on the task;
+                    // until it answers, hours is "0".
                     if(Float.parseFloat(hours)>0){
                         save_data();
                     }else {
@@ -189,8 +190,8 @@ private String scactual,task_name;
                             // The estimate is required: if it is missing, the outer catch shows
                             // the error and the fields keep their initial "0".
                             estimate_time_tx=js.getString("estimate_time");
-                            // Actual time and remaining hours are optional and stay null when the
-                            // response lacks them.
+                            // Actual time and remaining hours are optional and stay null and "0"
+                            // when the response lacks them.
                             try {
                                 actual_time_f=js.getString("actual_logged_time");
 

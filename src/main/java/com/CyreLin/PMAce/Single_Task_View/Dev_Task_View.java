@@ -139,8 +139,8 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
                 start.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-            // the estimate is only known once the task detail has loaded
-            if (estimate_time != null && Float.parseFloat(estimate_time) > 0) {
+            // the estimate is only known once the task detail has loaded with a number for it
+            if (estimate_time != null && estimate_time.matches("\\d+(\\.\\d+)?") && Float.parseFloat(estimate_time) > 0) {
                 // The times travel as strings. If a key was absent from the detail response,
                 // String.valueOf turns the null field into the text "null".
                 Intent intent = new Intent(getApplicationContext(), Time_Record_Activity.class);
@@ -337,16 +337,16 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                                 case 400:
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details 400",
-                                            Toast.LENGTH_LONG);break;
+                                            Toast.LENGTH_LONG).show();break;
                                 case 413:
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details  413",
-                                            Toast.LENGTH_LONG);break;
+                                            Toast.LENGTH_LONG).show();break;
 
                                 case 403:
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details 403",
-                                            Toast.LENGTH_LONG);
+                                            Toast.LENGTH_LONG).show();
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details 500",
                                             Toast.LENGTH_LONG);
@@ -358,7 +358,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                                 case 500:
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details 500",
-                                            Toast.LENGTH_LONG);
+                                            Toast.LENGTH_LONG).show();
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details  413",
                                             Toast.LENGTH_LONG);break;
@@ -502,7 +502,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                                 case 400:
                                     Toast.makeText(getApplicationContext(),
                                             "Check the Details",
-                                            Toast.LENGTH_LONG);
+                                            Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -622,7 +622,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                                 case 400:
                                     Toast.makeText(getApplicationContext(),
                                             "Check the details",
-                                            Toast.LENGTH_LONG);
+                                            Toast.LENGTH_LONG).show();
 
                             }
                         }

@@ -60,12 +60,11 @@ public class Sublist_Dev_Adapter extends RecyclerView.Adapter<Sublist_Dev_Adapte
     }
 
     /**
-     * Swaps in a new list and tells the view about every row of the new size. The old list is not
-     * touched.
+     * Swaps in a new list and tells the view that every row changed. The old list is not touched.
      */
     public void setadvs(ArrayList<TaskList> adv) {
         this.dataSet = adv;
-        notifyItemRangeChanged(0,dataSet.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -89,12 +88,18 @@ public class Sublist_Dev_Adapter extends RecyclerView.Adapter<Sublist_Dev_Adapte
         else
             holder.delete.setVisibility(View.VISIBLE);
         // A completed sub task cannot be edited or timed, so those icons are hidden and the
-        // completed marker is shown.
+        // completed marker is shown; an open one gets them back on a recycled row.
         if(taskdata.getCompleted()==1)
         {
             holder.edit.setVisibility(View.INVISIBLE);
             holder.sub_time_start.setVisibility(View.INVISIBLE);
             holder.com.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.edit.setVisibility(View.VISIBLE);
+            holder.sub_time_start.setVisibility(View.VISIBLE);
+            holder.com.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

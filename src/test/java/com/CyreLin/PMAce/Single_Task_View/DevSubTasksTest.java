@@ -3,6 +3,7 @@ package com.CyreLin.PMAce.Single_Task_View;
 import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
+import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.fake;
 import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.logNinetyMinutes;
 import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.next;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,10 @@ import com.CyreLin.PMAce.Sub_Task.Sub_Task_Dev;
 import com.CyreLin.PMAce.Sub_Task.Sub_Task_Dev_View;
 
 import backend.Store;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -128,5 +133,39 @@ public class DevSubTasksTest {
         assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
         assertNull(sub("Docs"));
         assertEquals(1, server.store().subTasks.size());
+    }
+
+    @Test
+    public void aRecycledRowOfACompletedSubTaskShowsTheOpenOnesIcons() {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        int pid = Harness.project(wk, "Shop", "admin@pmace.test", "dev@pmace.test");
+        int tid = Harness.task(pid, "Build", "dev@pmace.test", 120);
+        for (String name : new String[]{"Done", "Open"})
+            Harness.call(false, "/sub_task_save1/", "id", String.valueOf(tid), "sub_task_name", name,
+                    "sub_task_descrip", "", "time_estimate", "15");
+        Harness.call(false, "/sub_mark_complete_task1/", "id", String.valueOf(sub("Done").id), "completed", "True");
+        Harness.signIn("dev@pmace.test", wk);
+        Dev_Task_View view = open(Dev_Task_View.class, new Intent(RuntimeEnvironment.getApplication(), Dev_Task_View.class)
+                .putExtra("from_id_task", tid).putExtra("project_id", pid));
+        RecyclerView list = view.findViewById(R.id.sublist);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.edit).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.start_sub).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.com).getVisibility());
+    }
+
+    @Test
+    public void saveAfterTheLoadFailedSendsNothing() throws IOException {
+        HttpServer s = fake("none", "");
+        Edit_sub_task_dev edit = open(Edit_sub_task_dev.class, new Intent(RuntimeEnvironment.getApplication(),
+                Edit_sub_task_dev.class).putExtra("from_id_task", 1).putExtra("back", 1));
+        ((EditText) edit.findViewById(R.id.sub_task_name)).setText("Schema");
+        edit.findViewById(R.id.save).performClick();
+        Harness.settle();
+        assertEquals("Task time need to be Extended", ShadowToast.getTextOfLatestToast());
+        s.stop(0);
     }
 }

@@ -4,6 +4,7 @@ import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,14 @@ import com.CyreLin.PMAce.Developer.Main_Menu.Project_Single_View.Project_Member_
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Record_Time.Time_Record_Activity;
+import com.CyreLin.PMAce.Setting.MyApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import backend.Store;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,5 +100,37 @@ public class DevTaskViewTest {
         view = next(view, Dev_Task_View.class);
         assertEquals(View.VISIBLE, view.findViewById(R.id.complete_img).getVisibility());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.add_time).getVisibility());
+    }
+
+    /** Points the app at a server that answers paths containing {@code path} with {@code body}, others with HTTP 500. */
+    public static HttpServer fake(String path, String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            boolean ok = ex.getRequestURI().getPath().contains(path);
+            byte[] out = (ok ? body : "{}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(ok ? 200 : 500, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        s.start();
+        System.setProperty(MyApplication.API_PROPERTY, "http://127.0.0.1:" + s.getAddress().getPort());
+        return s;
+    }
+
+    @Test
+    public void anEmptyEstimateStartsNothingAndAFailedCompleteSaysSo() throws IOException {
+        HttpServer s = fake("/task_detail/", "{\"Task_Name\":\"Build\",\"task_descrip\":\"\",\"task_links\":\"\","
+                + "\"estimate_time\":\"\",\"completed\":0,\"user\":[\"dev@pmace.test\"]}");
+        Dev_Task_View view = open(Dev_Task_View.class, new Intent(RuntimeEnvironment.getApplication(), Dev_Task_View.class)
+                .putExtra("from_id_task", 1).putExtra("project_id", 1));
+        view.findViewById(R.id.start_value).performClick();
+        assertNull(shadowOf(view).getNextStartedActivity());
+
+        view.findViewById(R.id.add_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+        Harness.settle();
+        assertEquals("Check the details 500", ShadowToast.getTextOfLatestToast());
+        s.stop(0);
     }
 }

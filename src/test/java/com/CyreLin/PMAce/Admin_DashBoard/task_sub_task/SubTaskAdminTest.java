@@ -2,6 +2,7 @@ package com.CyreLin.PMAce.Admin_DashBoard.task_sub_task;
 
 import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.server;
+import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 /** J17: sub-tasks as admin: create (and the server's refusal), view, edit, log time, complete, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +153,16 @@ public class SubTaskAdminTest {
         view.findViewById(R.id.complete).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes));
         assertTrue(s.completed);
+    }
+
+    @Test
+    public void saveAfterTheLoadFailedSendsNothing() throws IOException {
+        HttpServer s = fake("none", "");
+        Edit_sub_tasl edit = open(Edit_sub_tasl.class, new Intent(RuntimeEnvironment.getApplication(),
+                Edit_sub_tasl.class).putExtra("from_id_task", notes).putExtra("back", design));
+        set(edit, R.id.sub_task_name, "Notes v2");
+        click(edit.findViewById(R.id.save));
+        assertEquals("Task time need to be extended", ShadowToast.getTextOfLatestToast());
+        s.stop(0);
     }
 }
