@@ -133,6 +133,9 @@ public class Task_Single_Act extends BaseActivity {
 
         spinner = (AutoCompleteTextView) findViewById(R.id.spinner);
         spinner2 = (AutoCompleteTextView) findViewById(R.id.spinner2);
+        // Empty lists until the responses below replace them, so Update can be checked at once.
+        spinner.setAdapter(new ArrayAdapter<data_spinner>(this, R.layout.dropdown_layout, mainlist));
+        spinner2.setAdapter(new ArrayAdapter<String>(this, R.layout.dropdown_layout, new ArrayList<String>()));
 
         // These three requests run independently, and their responses can arrive in any order.
         // main_task_spinner and load_data both set the text of spinner, so whichever finishes last
@@ -184,7 +187,7 @@ public class Task_Single_Act extends BaseActivity {
 
                     // The update is sent only when the main-task text equals the toString() of
                     // some adapter entry and checkuser then accepts the user. add keeps the result
-                    // for the last matching entry. spinner's adapter exists only after
+                    // for the last matching entry. spinner's adapter is empty until
                     // main_task_spinner's response.
                     for (int j = 0; j < adapter.getCount(); j++) {
                         if (Objects.equals(adapter.getItem(j).toString(), spinner.getText().toString())) {
@@ -220,7 +223,7 @@ public class Task_Single_Act extends BaseActivity {
     // Checks whether the entered user (without its role suffix) is one of the dropdown entries
     private Boolean checkuser(View view) {
 
-        // spinner2's adapter exists only after user_spinner's response. The method returns false
+        // spinner2's adapter is empty until user_spinner's response. The method returns false
         // when the adapter holds no entries.
         ListAdapter adapter = spinner2.getAdapter();
 
@@ -294,9 +297,8 @@ public class Task_Single_Act extends BaseActivity {
                             // message as a toast, and the field stays visible because hiding it
                             // comes after this.
                             spinner.setText(mainlist.get(0).getMain_task());
-                            // spinner_id takes the first entry's getMain_task() value, not its id,
-                            // and update sends it as main_id. It stays null until this response
-                            // has been parsed.
+                            // spinner_id takes the first entry's getMain_task() value, not its id.
+                            // It stays null until this response has been parsed.
                             spinner_id = mainlist.get(0).getMain_task();
 
                             // The main-task field is hidden, so its text is set only in code, by
@@ -462,6 +464,8 @@ public class Task_Single_Act extends BaseActivity {
                             String task_descrip = jsonObject1.getString("task_descrip");
                             String task_links = jsonObject1.getString("task_links");
                             int main_id = jsonObject1.getInt("main_id");
+                            // update sends the task's own main task id back as main_id.
+                            main_id_for_update = String.valueOf(main_id);
                             String time_estimate = jsonObject1.getString("estimate_time");
 
                             String main_task_name = jsonObject1.getString("main_task_name");
@@ -652,7 +656,7 @@ public class Task_Single_Act extends BaseActivity {
                 // With no " --" in the text, the whole text is sent.
                 String new_user = u.split(" --")[0];
                 params.put("user", new_user);
-                params.put("main_id", spinner_id);
+                params.put("main_id", main_id_for_update);
                 Log.d("params", String.valueOf(params));
                 return params;
 

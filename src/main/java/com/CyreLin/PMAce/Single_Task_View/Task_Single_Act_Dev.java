@@ -122,6 +122,9 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         edhr.setText("0");
         spinner = (AutoCompleteTextView) findViewById(R.id.spinner);
         spinner2 = (AutoCompleteTextView) findViewById(R.id.spinner2);
+        // Empty lists until the responses below replace them, so Update can be checked at once.
+        spinner.setAdapter(new ArrayAdapter<data_spinner>(this, R.layout.dropdown_layout, mainlist));
+        spinner2.setAdapter(new ArrayAdapter<String>(this, R.layout.dropdown_layout, new ArrayList<String>()));
         // These two requests and load_data() run at the same time and may answer in any order.
         // main_task_spinner() and load_data() both set the main task text, so whichever response
         // arrives last decides what it shows.
@@ -249,9 +252,8 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
                             // An empty main-task array makes get(0) throw, which the catch below
                             // reports as a toast.
                             spinner.setText(mainlist.get(0).getMain_task());
-                            // spinner_id takes getMain_task() of the first entry, and update()
-                            // sends it as main_id. Selecting a different item in the dropdown does
-                            // not change it.
+                            // spinner_id takes getMain_task() of the first entry. Selecting a
+                            // different item in the dropdown does not change it.
                             spinner_id = mainlist.get(0).getMain_task();
                             // The field is hidden but still has text. The update click checks that
                             // text against the adapter entries, so it must keep matching an entry.
@@ -392,10 +394,10 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
                             String Task_Name = mJsonArray.getString("Task_Name");
                             String task_descrip = mJsonArray.getString("task_descrip");
                             String links = mJsonArray.getString("task_links");
-                            // The value is not kept. The call only requires main_id to be present
-                            // and numeric, and otherwise throws JSONException, so the form stays
-                            // unfilled.
-                            mJsonArray.getInt("main_id");
+                            // update() sends the task's own main task id back as main_id. A
+                            // missing or non-numeric main_id throws JSONException, so the form
+                            // stays unfilled.
+                            main_id_for_update = String.valueOf(mJsonArray.getInt("main_id"));
                             String estimate_time = mJsonArray.getString("estimate_time");
                             String main_task_name = mJsonArray.getString("main_task_name");
                             JSONArray user = mJsonArray.getJSONArray("user");
@@ -553,7 +555,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
                 params.put("user", spinner2.getText().toString().split(" --")[0]);
 
 
-                params.put("main_id", spinner_id);
+                params.put("main_id", main_id_for_update);
 
 
                 Log.d("params", String.valueOf(params));

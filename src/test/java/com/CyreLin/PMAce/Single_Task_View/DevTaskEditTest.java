@@ -3,6 +3,7 @@ package com.CyreLin.PMAce.Single_Task_View;
 import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.text;
 import static com.CyreLin.PMAce.Harness.server;
+import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.fake;
 import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,10 @@ import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 
 import backend.Store;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,5 +79,37 @@ public class DevTaskEditTest {
         view = next(edit, Dev_Task_View.class);
         assertEquals("Build API", text(view, R.id.task_name));
         assertEquals("3 Hr 00 Mins", text(view, R.id.estimate_time));
+    }
+
+    @Test
+    public void keepsTheTasksMainTaskAndUpdateBeforeTheListsAnswerSendsNothing() throws IOException {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        int pid = Harness.project(wk, "Shop", "admin@pmace.test", "dev@pmace.test");
+        Harness.call(false, "/task_save/", "project_id", String.valueOf(pid), "id", "Phase 2", "task_name", "Ship",
+                "task_descrip", "", "task_links", "", "time_estimate", "60", "user", "dev@pmace.test", "my_task", "-1");
+        Store.Task t = server.store().tasks.get(0);
+        int main = t.mainTaskId;
+        Harness.signIn("dev@pmace.test", wk);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Task_Single_Act_Dev.class)
+                .putExtra("from_id_task", t.id).putExtra("project_id", pid);
+        Task_Single_Act_Dev edit = open(Task_Single_Act_Dev.class, i);
+        edit.findViewById(R.id.update).performClick();
+        Harness.settle();
+        assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(main, t.mainTaskId);
+        assertNotNull(shadowOf(edit).getNextStartedActivity());
+
+        // Only the main tasks answered, then nothing did.
+        for (String path : new String[]{"/main_task/", "none"}) {
+            HttpServer s = fake(path, "[{\"id\":1,\"main_task_name\":\"General\"}]");
+            edit = open(Task_Single_Act_Dev.class, i);
+            ((EditText) edit.findViewById(R.id.task_name)).setText("Ship");
+            ((EditText) edit.findViewById(R.id.hours_value)).setText("1");
+            ((EditText) edit.findViewById(R.id.spinner2)).setText("dev@pmace.test");
+            edit.findViewById(R.id.update).performClick();
+            Harness.settle();
+            assertNull(shadowOf(edit).getNextStartedActivity());
+            s.stop(0);
+        }
     }
 }
