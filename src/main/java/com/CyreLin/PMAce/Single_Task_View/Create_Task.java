@@ -56,7 +56,7 @@ public class Create_Task extends BaseActivity {
     AutoCompleteTextView spinner, spinner2;
     Button update;
     private String main_id;
-    private List<String> main_task, users;
+    private List<String> main_task, users = new ArrayList<>();
     private String spinner_id;
     private int from_id_project, workspace_id;
     List<Map<String, Object>> rData = new ArrayList<>();
@@ -87,6 +87,9 @@ public class Create_Task extends BaseActivity {
         spinner = (AutoCompleteTextView) findViewById(R.id.spinner);
         spinner2 = (AutoCompleteTextView) findViewById(R.id.spinner2);
         user_txt = (TextView) findViewById(R.id.user_text);
+        // Empty lists until the responses replace them, so create can be checked at once.
+        spinner.setAdapter(new ArrayAdapter<String>(this, R.layout.dropdown_layout, new ArrayList<String>()));
+        spinner2.setAdapter(new ArrayAdapter<String>(this, R.layout.dropdown_layout, users));
 
 
         // Read with empty defaults. An empty email is encoded and sent as is.
@@ -461,12 +464,12 @@ public class Create_Task extends BaseActivity {
 
                             // The first main task is filled in and the field is then hidden, so
                             // the user never picks one. spinner_id stores that entry's name, not
-                            // the parsed numeric id, and both saves send it as "id". If the list
-                            // is empty, get(0) throws. The catch below then shows a toast, the
-                            // field stays visible and spinner_id stays null.
+                            // the parsed numeric id, and save_mytask() sends it as "id"; save()
+                            // sends the field's text. If the list is empty, get(0) throws. The
+                            // catch below then shows a toast, the field stays visible for a typed
+                            // name and spinner_id stays null.
                             spinner.setText(main_task.get(0));
-                            // Whatever is stored here is posted as "id" by save() and
-                            // save_mytask().
+                            // Whatever is stored here is posted as "id" by save_mytask().
                             spinner_id = main_task.get(0);
 
                             spinner.setVisibility(View.GONE);
@@ -525,7 +528,7 @@ public class Create_Task extends BaseActivity {
                     public void onResponse(String s) {
                         try {
                             Log.d("Response", s.toString());
-                            // Stays null until this response arrives. The save checks call
+                            // Stays empty until this response arrives. The save checks call
                             // users.contains() on it.
                             users = new ArrayList<>();
                             JSONArray mJsonArray = new JSONArray(s);
@@ -680,7 +683,7 @@ public class Create_Task extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("project_id", String.valueOf(from_id_project));
-                params.put("id", spinner_id);
+                params.put("id", spinner.getText().toString());
                 params.put("task_name", task_name_ed.getText().toString());
                 params.put("task_descrip", task_description.getText().toString());
                 params.put("task_links", task_links.getText().toString());

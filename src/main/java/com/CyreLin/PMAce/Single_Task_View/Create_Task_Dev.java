@@ -85,6 +85,9 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
         task_links = findViewById(R.id.task_links);
         spinner = findViewById(R.id.spinner);
         spinner2 = findViewById(R.id.spinner2);
+        // Empty lists until the responses replace them, so save can be checked at once.
+        spinner.setAdapter(new ArrayAdapter(this, R.layout.dropdown_layout, new ArrayList<String>()));
+        spinner2.setAdapter(new ArrayAdapter(this, R.layout.dropdown_layout, new ArrayList<String>()));
         user_txt = findViewById(R.id.user_text);
         edhr = findViewById(R.id.hours_value);
         edmin = findViewById(R.id.min_value);
@@ -354,7 +357,7 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
 
     /**
      * Returns true only if the user field text equals one of the loaded user entries; otherwise it
-     * marks the field and shows a snackbar. The adapter must already be set by user_spinner().
+     * marks the field and shows a snackbar. The adapter is empty until user_spinner() answers.
      */
     private Boolean checkuser(View view) {
         Boolean valid = false;
@@ -400,7 +403,7 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
                             for (int i = 0; i < mJsonArray.length(); i++) {
                                 JSONObject spinnerObj = mJsonArray.getJSONObject(i);
                                 // A missing "id" throws JSONException here, and the catch then
-                                // leaves the main task field without an adapter.
+                                // leaves the main task field with its empty adapter.
                                 spinnerObj.getInt("id");
                                 String categories = spinnerObj.getString("main_task_name");
                                 main_task.add(categories);

@@ -2,6 +2,7 @@ package com.CyreLin.PMAce.Developer;
 
 import static com.CyreLin.PMAce.Harness.open;
 import static com.CyreLin.PMAce.Harness.server;
+import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,10 @@ import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Single_Task_View.Create_Task_Dev;
 
 import backend.Store;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +95,21 @@ public class DevProjectTasksTest {
         assertEquals(Project_Member_View2.class.getName(), save(create, "Theirs", "2").getComponent().getClassName());
         assertEquals("dev2@pmace.test", task("Theirs").assignee);
         assertEquals(120, task("Theirs").estimate);
+    }
+
+    @Test
+    public void saveBeforeTheListsAnswerAsksForThemAndSendsNothing() throws IOException {
+        Harness.signIn("dev@pmace.test", 0);
+        // Only the main tasks answered, then nothing did.
+        for (String path : new String[]{"/main_task/", "none"}) {
+            HttpServer s = fake(path, "[{\"id\":1,\"main_task_name\":\"General\"}]");
+            Create_Task_Dev create = open(Create_Task_Dev.class, new Intent(RuntimeEnvironment.getApplication(),
+                    Create_Task_Dev.class).putExtra("from_id_task", 1).putExtra("user_type", 1));
+            ((EditText) create.findViewById(R.id.spinner)).setText("General");
+            ((EditText) create.findViewById(R.id.spinner2)).setText("dev@pmace.test");
+            assertEquals(null, save(create, "Late", "1"));
+            assertNotNull(((EditText) create.findViewById(path.equals("none") ? R.id.spinner : R.id.spinner2)).getError());
+            s.stop(0);
+        }
     }
 }

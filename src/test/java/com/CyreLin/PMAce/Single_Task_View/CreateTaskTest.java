@@ -1,8 +1,10 @@
 package com.CyreLin.PMAce.Single_Task_View;
 
 import static com.CyreLin.PMAce.Harness.server;
+import static com.CyreLin.PMAce.Single_Task_View.DevTaskViewTest.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +32,10 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.Store;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 /** J14: Create_Task from Project_Member_View, "for me" and "for a user". */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,32 @@ public class CreateTaskTest {
         Collections.sort(ongoing);
         assertEquals(List.of("Build", "Design"), ongoing);
         assertEquals(List.of("Design"), titles(pm, R.id.ongoing));
+    }
+
+    private Create_Task opened(int userType) {
+        return Harness.open(Create_Task.class, new Intent(RuntimeEnvironment.getApplication(), Create_Task.class)
+                .putExtra("from_id_task", project).putExtra("user_type", userType));
+    }
+
+    @Test
+    public void aTypedMainTaskServesAProjectWithNoneAndCreateBeforeTheListsAnswerSendsNothing() throws IOException {
+        server.store().mainTasks.clear();
+        Create_Task ct = opened(1);
+        ((TextView) ct.findViewById(R.id.spinner)).setText("Backend");
+        fill(ct, "API", "1", "dev@pmace.test");
+        assertEquals("Backend", server.store().mainTask(stored("API").mainTaskId).name);
+        assertNotNull(shadowOf(ct).getNextStartedActivity());
+
+        // Only the main tasks answered, then nothing did; for a user and for me.
+        for (String path : new String[]{"/main_task/", "none"}) {
+            HttpServer s = fake(path, "[{\"id\":1,\"main_task_name\":\"General\"}]");
+            for (int type = 1; type >= 0; type--) {
+                ct = opened(type);
+                ((TextView) ct.findViewById(R.id.spinner)).setText("General");
+                fill(ct, "Late", "1", "dev@pmace.test");
+                assertNull(shadowOf(ct).getNextStartedActivity());
+            }
+            s.stop(0);
+        }
     }
 }
