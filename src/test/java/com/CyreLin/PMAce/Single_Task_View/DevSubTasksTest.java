@@ -158,14 +158,19 @@ public class DevSubTasksTest {
     }
 
     @Test
-    public void saveAfterTheLoadFailedSendsNothing() throws IOException {
-        HttpServer s = fake("none", "");
-        Edit_sub_task_dev edit = open(Edit_sub_task_dev.class, new Intent(RuntimeEnvironment.getApplication(),
-                Edit_sub_task_dev.class).putExtra("from_id_task", 1).putExtra("back", 1));
-        ((EditText) edit.findViewById(R.id.sub_task_name)).setText("Schema");
-        edit.findViewById(R.id.save).performClick();
-        Harness.settle();
-        assertEquals("Task time need to be Extended", ShadowToast.getTextOfLatestToast());
-        s.stop(0);
+    public void saveAfterTheLoadFailedSendsNothingAndAFailedSaveSaysSo() throws IOException {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Edit_sub_task_dev.class).putExtra("from_id_task", 1);
+        // The load fails; then it answers and the save fails.
+        String[] messages = {"Task time need to be Extended", "Check the details 500"};
+        for (int k = 0; k < 2; k++) {
+            HttpServer s = fake(k == 0 ? "none" : "/sub_detail_id/", "{\"Task_Name\":\"Schema\",\"task_descrip\":\"\","
+                    + "\"estimate_time\":\"0.30\",\"hours\":\"1.00\"}");
+            Edit_sub_task_dev edit = open(Edit_sub_task_dev.class, i);
+            ((EditText) edit.findViewById(R.id.sub_task_name)).setText("Schema");
+            edit.findViewById(R.id.save).performClick();
+            Harness.settle();
+            assertEquals(messages[k], ShadowToast.getTextOfLatestToast());
+            s.stop(0);
+        }
     }
 }
