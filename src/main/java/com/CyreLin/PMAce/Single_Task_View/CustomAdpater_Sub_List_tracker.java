@@ -268,14 +268,16 @@ public class CustomAdpater_Sub_List_tracker extends ArrayAdapter<TaskList> imple
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(mContext.getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG);
+                            Toast.makeText(mContext.getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG).show();
                             break;
                         case 403:
-                            Toast.makeText(mContext.getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG);
+                            Toast.makeText(mContext.getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG).show();
+                            break;
                         case 500:
-                            Toast.makeText(mContext.getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG);
+                            Toast.makeText(mContext.getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG).show();
+                            break;
                         case 413:
-                            Toast.makeText(mContext.getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG);
+                            Toast.makeText(mContext.getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }
