@@ -79,7 +79,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
     public void setadvs(ArrayList<Project_Obj> advs, int flag) {
         this.projectObjList = advs;
         this.completed = flag;
-        notifyItemRangeChanged(0, projectObjList.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class NoticeAdapter  extends RecyclerView.Adapter<NoticeAdapter.MyViewHol
      */
     public void setadvs(List<Notice> advs) {
         this.noticeList = advs;
-        notifyItemRangeChanged(0, noticeList.size());
+        notifyDataSetChanged();
     }
 
     public NoticeAdapter(Context mContext, List<Notice> advList) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.CyreLin.PMAce.Admin_DashBoard.Remaining_task.RemainingAdapter;
 import com.CyreLin.PMAce.Admin_DashBoard.Remaining_task.Remaining_activity;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
@@ -78,5 +79,35 @@ public class RemainingTest {
         // the items' users, as the server holds them
         assertEquals(dev, server.store().task(design).assignee);
         assertTrue(server.store().task(shipped).completed);
+    }
+
+    @Test
+    public void aLateReplyForAnEarlierPickStaysOutOfTheShownRows() {
+        String dev = "dev@pmace.test";
+        int wk = Harness.workspace("Works", "admin@pmace.test", dev);
+        for (String name : new String[] {"Alpha", "Beta"}) {
+            int t = Harness.task(Harness.project(wk, name, "admin@pmace.test", dev), name + " task", dev, 60);
+            Harness.call(false, "/sub_task_save1/", "id", "" + t, "sub_task_name", name + " sub", "sub_task_descrip", "",
+                    "time_estimate", "30");
+            Harness.notice(wk, name, name + " notice", dev, 30);
+        }
+        Harness.signIn("admin@pmace.test", wk);
+        Remaining_activity screen = Robolectric.buildActivity(Remaining_activity.class).setup().get();
+        Harness.settle();
+        Spinner spinner = screen.findViewById(R.id.project);
+        // Beta picked, then Alpha again before Beta's replies are in
+        screen.onItemSelected(spinner, null, 1, 1);
+        screen.onItemSelected(spinner, null, 0, 0);
+        Harness.settle();
+        View root = screen.getWindow().getDecorView();
+        assertEquals(List.of("Alpha task | 0.00Hrs | 1.00Hrs"), cards(root, R.id.task));
+        assertEquals(List.of("Alpha sub | 0.00Hrs | 0.30Hrs"), cards(root, R.id.sub_task));
+        assertEquals(List.of("Alpha notice | 0.00Hrs | 0.30Hrs"), cards(root, R.id.notice_board));
+
+        // a shorter list handed to the row's adapter takes the old rows off the screen
+        RecyclerView tasks = screen.findViewById(R.id.task);
+        ((RemainingAdapter) tasks.getAdapter()).setadvs(new ArrayList<>(), "1");
+        Harness.settle();
+        assertEquals(0, tasks.getChildCount());
     }
 }

@@ -4,11 +4,14 @@ import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.CyreLin.PMAce.Admin_DashBoard.Unassigned_Tasks.UnAssignedAdapter;
 import com.CyreLin.PMAce.Admin_DashBoard.Unassigned_Tasks.Unassigned_activity;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J26: Unassigned_activity lists unassigned work and assigns the selected items to a member. */
@@ -82,5 +86,29 @@ public class UnassignedTest {
         assertEquals(dev, server.store().notices.get(0).assignee);
         assertEquals("", server.store().subTasks.get(0).assignee);
         assertEquals(dev, server.store().task(held).assignee);
+    }
+
+    @Test
+    public void rowsScrolledIntoViewShowTheirOwnSelection() {
+        int wk = Harness.workspace("Works", "admin@pmace.test");
+        Harness.project(wk, "Alpha", "admin@pmace.test");
+        for (int i = 0; i < 8; i++) Harness.notice(wk, "Alpha", "Notice " + i, "", 30);
+        Harness.signIn("admin@pmace.test", wk);
+        Unassigned_activity screen = Robolectric.buildActivity(Unassigned_activity.class).setup().get();
+        Harness.settle();
+        RecyclerView notices = screen.findViewById(R.id.notice_board);
+        tap(screen, R.id.notice_board);
+        // only the first notice is selected, whichever view shows the others as the row scrolls
+        for (int step = 0; step < 30; step++) {
+            notices.scrollBy(50, 0);
+            for (int i = 0; i < notices.getChildCount(); i++)
+                if (notices.getChildAdapterPosition(notices.getChildAt(i)) != 0)
+                    assertEquals(Color.WHITE, ((ColorDrawable) notices.getChildAt(i).getBackground()).getColor());
+        }
+
+        // a shorter list handed to the adapter takes the old rows off the screen
+        ((UnAssignedAdapter) notices.getAdapter()).setadvs(new ArrayList<>(), "3");
+        Harness.settle();
+        assertEquals(0, notices.getChildCount());
     }
 }

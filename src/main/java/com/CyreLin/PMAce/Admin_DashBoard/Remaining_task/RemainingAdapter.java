@@ -42,7 +42,7 @@ public class RemainingAdapter extends RecyclerView.Adapter<RemainingAdapter.MyVi
 
         taskdataList = taskdata_dummy;
         completed = com;
-        notifyItemRangeChanged(0, taskdataList.size());
+        notifyDataSetChanged();
     }
 
     public interface ContactsAdapterListener {

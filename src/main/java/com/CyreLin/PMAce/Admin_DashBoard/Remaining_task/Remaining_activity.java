@@ -210,8 +210,9 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
         progressBar_loader.show();
 
         // This fresh list reaches adapter1 only when setadvs runs. Until then the adapter keeps
-        // the list that onItemSelected cleared.
+        // the list that onItemSelected cleared. The answer fills this list, not a newer pick's.
         TaskList1 = new ArrayList<>();
+        final ArrayList<task_data> taskList = TaskList1;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 "https://tasks-server.example/pending_task/?" +
@@ -266,7 +267,7 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
                                 task_obj.setId(task_id);
                                 task_obj.setUser_name(user_name);
 
-                                TaskList1.add(task_obj);
+                                taskList.add(task_obj);
                             }
                             adapter1.setadvs(TaskList1,"1");
                             Log.d("TAG", "onResponse: count"+adapter1.getItemCount());
@@ -329,6 +330,7 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
         progressBar_loader.show();
 
         TaskList2 = new ArrayList<>();
+        final ArrayList<task_data> taskList = TaskList2;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 "https://tasks-server.example/pending_sub_task/?" +
@@ -371,7 +373,7 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
                                 task_obj.setId(task_id);
                                 task_obj.setUser_name(user_name);
 
-                                TaskList2.add(task_obj);
+                                taskList.add(task_obj);
                             }
                             adapter2.setadvs(TaskList2,"2");
                             if (adapter2.getItemCount()==0){
@@ -428,6 +430,7 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
         progressBar_loader.show();
 
         TaskList3 = new ArrayList<>();
+        final ArrayList<task_data> taskList = TaskList3;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 "https://tasks-server.example/pending_notice_task/?" +
@@ -474,7 +477,7 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
                                 task_obj.setId(task_id);
                                 task_obj.setUser_name(user_name);
 
-                                TaskList3.add(task_obj);
+                                taskList.add(task_obj);
                             }
                             adapter3.setadvs(TaskList3,"3");
                             if (adapter3.getItemCount()==0){

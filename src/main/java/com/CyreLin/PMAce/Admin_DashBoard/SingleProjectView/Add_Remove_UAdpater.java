@@ -24,7 +24,7 @@ public class Add_Remove_UAdpater extends RecyclerView.Adapter<Add_Remove_UAdpate
 
     public void setadvs(ArrayList<user_data> advs) {
         taskdataList = advs;
-        notifyItemRangeChanged(0,taskdataList.size());
+        notifyDataSetChanged();
     }
 
 

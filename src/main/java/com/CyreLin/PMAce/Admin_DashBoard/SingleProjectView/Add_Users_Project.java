@@ -52,7 +52,7 @@ public class Add_Users_Project extends BaseActivity implements Add_Remove_UAdpat
     private AutoCompleteTextView email;
     private int workspaceId;
     private RecyclerView recyclerView;
-    private ArrayList<String> users;
+    private ArrayList<String> users = new ArrayList<>();
     private String email_v;
     private ArrayList<user_data> UserList = new ArrayList<>();
     private String project_name;
@@ -523,7 +523,7 @@ public class Add_Users_Project extends BaseActivity implements Add_Remove_UAdpat
 
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("email", String.valueOf(UserList.get(i).getUser_name()));
+                        json.put("email", String.valueOf(UserList.get(i).getUser_name()).replace("(Co-Admin)", ""));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -89,14 +89,13 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.MyViewHold
 
     /**
      * completed is assigned before the notify call, so the rebinding it triggers sees the new
-     * value. Only positions 0 to size-1 are reported as changed, and no inserts or removals are
-     * signalled.
+     * value. The whole data set is reported as changed.
      */
     public void setadvs(ArrayList<task_data>taskdataList,String completed){
         this.taskdataList = taskdataList;
         this.completed = completed;
 
-        notifyItemRangeChanged(0, this.taskdataList.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -430,15 +430,17 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG).show();
                             break;
                         case 403:
-                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG).show();
+                            break;
                         case 413:
-                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG).show();
+                            break;
 
                         case 500:
-                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -528,15 +530,17 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG).show();
                             break;
                         case 403:
-                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG).show();
+                            break;
                         case 413:
-                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG).show();
+                            break;
 
                         case 500:
-                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -777,7 +781,7 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }
@@ -890,7 +894,7 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }
@@ -1010,7 +1014,7 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }

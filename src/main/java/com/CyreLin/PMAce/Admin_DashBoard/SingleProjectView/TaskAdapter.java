@@ -95,14 +95,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> 
         this.listener = listener;
     }
 /**
- * completed is set before notifying so that rebinding uses it. The change is reported for
- * positions 0 to size-1 only.
+ * completed is set before notifying so that rebinding uses it. The whole data set is reported
+ * as changed.
  */
 public void setadvs(ArrayList<task_data>taskdataList,String completed){
         this.taskdataList = taskdataList;
         this.completed = completed;
 
-        notifyItemRangeChanged(0, this.taskdataList.size());
+        notifyDataSetChanged();
 }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -62,13 +62,13 @@ public class UnAssignedAdapter extends RecyclerView.Adapter<UnAssignedAdapter.My
     }
 
     /**
-     * Replaces the backing list and the tag together, then marks positions 0 to size-1 of the new
-     * list as changed, e.g. positions 0..4 for five tasks.
+     * Replaces the backing list and the tag together, then reports the whole data set as
+     * changed.
      */
     public void setadvs(ArrayList<task_data> taskdataList,String tag){
         this.taskdataList = taskdataList;
         this.completed = tag;
-        notifyItemRangeChanged(0,this.taskdataList.size());
+        notifyDataSetChanged();
     }
 
     public interface ContactsAdapterListener {
@@ -95,6 +95,7 @@ public class UnAssignedAdapter extends RecyclerView.Adapter<UnAssignedAdapter.My
         // Default icon. Tags "1", "2" and "3" override it below; any other tag keeps it.
         holder.thumbnail.setImageResource(R.drawable.ongoing);
          holder.estimate.setText(String.valueOf(taskdata.getEstimate()+ "Hrs"));
+        holder.itemView.setBackgroundColor(mContext.getResources().getColor(taskdata.isSelected() ? R.color.selectedBack : R.color.white));
 
         // toggles the selection state and highlights the row
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -332,17 +332,19 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG).show();
                             break;
 
                         case 403:
-                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG).show();
+                            break;
 
                         case 500:
-                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG).show();
+                            break;
 
                         case 413:
-                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -422,7 +424,7 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }
@@ -479,7 +481,7 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
 
@@ -588,7 +590,7 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }
@@ -674,7 +676,7 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }
@@ -778,7 +780,7 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
                 if (networkResponse != null && networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG);
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
                 }

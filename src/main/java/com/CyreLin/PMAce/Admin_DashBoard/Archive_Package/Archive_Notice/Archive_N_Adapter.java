@@ -30,7 +30,7 @@ public class Archive_N_Adapter extends RecyclerView.Adapter<Archive_N_Adapter.My
      */
     public void setadvs(List<Notice> advs) {
         this.noticeList = advs;
-        notifyItemRangeChanged(0, noticeList.size());
+        notifyDataSetChanged();
     }
 
     public Archive_N_Adapter(Context mContext, List<Notice> advList) {

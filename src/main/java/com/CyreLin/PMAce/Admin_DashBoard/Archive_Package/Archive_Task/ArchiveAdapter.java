@@ -40,7 +40,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MyViewHo
     public void setadvs(ArrayList<task_data> taskdataList,String completed){
         this.taskdataList=taskdataList;
         this.completed=completed;
-        notifyItemRangeChanged(0, taskdataList.size());
+        notifyDataSetChanged();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -70,12 +70,12 @@ public class AlbumsAdapter_Dev extends RecyclerView.Adapter<AlbumsAdapter_Dev.My
     }
     /**
      * Stores the given list itself, not a copy, sets the icon mode for all rows, then rebinds
-     * positions 0 to size-1 of the new list.
+     * every row of the new list.
      */
     public void setadvs(ArrayList<Project_Obj> projectObjList,int completed) {
         this.projectObjList = projectObjList;
         this.completed=completed;
-        notifyItemRangeChanged(0, this.projectObjList.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -89,14 +89,14 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.MyViewHolder
     }
 
     /**
-     * Replaces the list and the completed flag. Only rows in the new list's range are rebound, and
-     * holders already built keep the icon state they got when created.
+     * Replaces the list and the completed flag and rebinds every row; holders already built keep
+     * the icon state they got when created.
      */
     public void setadvs(ArrayList<task_data> arrayList,String comp)
     {
         this.taskdataList=arrayList;
         this.completed=comp;
-        notifyItemRangeChanged(0, this.taskdataList.size());  }
+        notifyDataSetChanged();  }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
