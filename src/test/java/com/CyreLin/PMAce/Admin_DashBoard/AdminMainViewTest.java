@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /** J9: the admin dashboard lists projects and notice tasks, finishes/archives them, shows members. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMainViewTest {
@@ -102,5 +104,25 @@ public class AdminMainViewTest {
         assertEquals(2, members.getAdapter().getItemCount());
         assertEquals("admin@pmace.test", Harness.text(members, 0, R.id.name));
         assertEquals("dev@pmace.test", Harness.text(members, 1, R.id.name));
+    }
+
+    @Test
+    public void shorterListsTakeTheirOldRowsOffTheScreen() {
+        int wk = Harness.workspace("Dash", "admin@pmace.test", "dev@pmace.test");
+        Harness.project(wk, "Alpha", "admin@pmace.test", "dev@pmace.test");
+        Harness.notice(wk, "Alpha", "Fix door", "dev@pmace.test", 60);
+        Harness.signIn("admin@pmace.test", wk);
+        Admin_Main_View dash = Robolectric.buildActivity(Admin_Main_View.class).setup().get();
+        Harness.settle();
+        RecyclerView ongoing = dash.findViewById(R.id.ongoing_projects);
+        RecyclerView notices = dash.findViewById(R.id.notice_recycle);
+        assertEquals(1, ongoing.getChildCount());
+        assertEquals(1, notices.getChildCount());
+        ((AlbumsAdapter) ongoing.getAdapter()).setadvs(new ArrayList<>(), 0);
+        Harness.settle();
+        assertEquals(0, ongoing.getChildCount());
+        ((NoticeAdapter) notices.getAdapter()).setadvs(new ArrayList<>());
+        Harness.settle();
+        assertEquals(0, notices.getChildCount());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
+import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.MyTaskAdapter;
+import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.TaskAdapter;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.Login.MainActivity;
 import com.CyreLin.PMAce.R;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** J12: the admin project screen lists its tasks, renames the project, deletes an empty one, logs out. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,23 @@ public class ProjectMemberViewTest {
         Harness.settle();
         assertNull(server.store().project(empty));
         assertEquals(Admin_Main_View.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shorterTaskListsTakeTheirOldRowsOffTheScreen() {
+        int wk = Harness.workspace("Proj", "admin@pmace.test");
+        Harness.task(Harness.project(wk, "Omega", "admin@pmace.test"), "Mine", "admin@pmace.test", 60);
+        Harness.signIn("admin@pmace.test", wk);
+        Project_Member_View screen = open(0);
+        RecyclerView ongoing = screen.findViewById(R.id.completed);
+        RecyclerView mine = screen.findViewById(R.id.ongoing);
+        assertEquals(1, ongoing.getChildCount());
+        assertEquals(1, mine.getChildCount());
+        ((TaskAdapter) ongoing.getAdapter()).setadvs(new ArrayList<>(), "");
+        Harness.settle();
+        assertEquals(0, ongoing.getChildCount());
+        ((MyTaskAdapter) mine.getAdapter()).setadvs(new ArrayList<>(), "");
+        Harness.settle();
+        assertEquals(0, mine.getChildCount());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.CyreLin.PMAce.Developer.Main_Menu.Main.AlbumsAdapter_Dev;
 import com.CyreLin.PMAce.Developer.Main_Menu.Main.Developer_DashBoard;
 import com.CyreLin.PMAce.Developer.Main_Menu.Project_Single_View.Project_Member_View2;
 import com.CyreLin.PMAce.Harness;
@@ -20,6 +21,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** J18: the developer's dashboard lists their projects and notice tasks and opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,19 @@ public class DevDashboardTest {
         assertEquals(Dev_Notice_Board.class.getName(), notice.getComponent().getClassName());
         assertEquals(server.store().notices.get(0).id, notice.getIntExtra("from_id_project", 0));
         assertEquals(mine, notice.getIntExtra("project_id", 0));
+    }
+
+    @Test
+    public void aShorterProjectListTakesItsOldRowsOffTheScreen() {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        Harness.project(wk, "Mine", "admin@pmace.test", "dev@pmace.test");
+        Harness.signIn("dev@pmace.test", wk);
+        Developer_DashBoard dash = Robolectric.buildActivity(Developer_DashBoard.class).setup().get();
+        Harness.settle();
+        RecyclerView projects = dash.findViewById(R.id.ongoing_projects);
+        assertEquals(1, projects.getChildCount());
+        ((AlbumsAdapter_Dev) projects.getAdapter()).setadvs(new ArrayList<>(), 0);
+        Harness.settle();
+        assertEquals(0, projects.getChildCount());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CyreLin.PMAce.Developer.Main_Menu.Project_Single_View.Project_Member_View2;
+import com.CyreLin.PMAce.Developer.Main_Menu.Project_Single_View.TaskAdapter2;
 import com.CyreLin.PMAce.Harness;
 import com.CyreLin.PMAce.R;
 import com.CyreLin.PMAce.Single_Task_View.Create_Task_Dev;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** J19: the developer's project screen lists its tasks; new tasks "for me" and "for a user". */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,20 @@ public class DevProjectTasksTest {
         assertEquals(Project_Member_View2.class.getName(), save(create, "Theirs", "2").getComponent().getClassName());
         assertEquals("dev2@pmace.test", task("Theirs").assignee);
         assertEquals(120, task("Theirs").estimate);
+    }
+
+    @Test
+    public void aShorterTaskListTakesItsOldRowsOffTheScreen() {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        int pid = Harness.project(wk, "Shop", "admin@pmace.test", "dev@pmace.test");
+        Harness.task(pid, "Build", "dev@pmace.test", 60);
+        Harness.signIn("dev@pmace.test", wk);
+        Project_Member_View2 project = open(Project_Member_View2.class, new Intent(RuntimeEnvironment.getApplication(),
+                Project_Member_View2.class).putExtra("from_id_project", pid).putExtra("project_name", "Shop"));
+        RecyclerView tasks = project.findViewById(R.id.ongoing_tasks);
+        assertEquals(1, tasks.getChildCount());
+        ((TaskAdapter2) tasks.getAdapter()).setadvs(new ArrayList<>(), "");
+        Harness.settle();
+        assertEquals(0, tasks.getChildCount());
     }
 }

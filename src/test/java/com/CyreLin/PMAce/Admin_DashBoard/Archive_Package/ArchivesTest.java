@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.CyreLin.PMAce.Admin_DashBoard.Admin_Main_View;
+import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Notice.Archive_N_Adapter;
 import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Notice.Notice_Archive_Activity;
+import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Task.ArchiveAdapter;
 import com.CyreLin.PMAce.Admin_DashBoard.Archive_Package.Archive_Task.Archive_Activity;
 import com.CyreLin.PMAce.Admin_DashBoard.SingleProjectView.Project_Member_View;
 import com.CyreLin.PMAce.Harness;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** J24: archived tasks and notice tasks are listed, and unarchiving one returns it to its lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,28 @@ public class ArchivesTest {
         assertEquals(View.VISIBLE, notices.findViewById(R.id.no_recyclerView).getVisibility());
         notices.onBackPressed();
         assertEquals("Call client", title(next(notices, Admin_Main_View.class), R.id.notice_recycle));
+    }
+
+    @Test
+    public void shorterArchiveListsTakeTheirOldRowsOffTheScreen() {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        int p = Harness.project(wk, "Site", "admin@pmace.test", "dev@pmace.test");
+        int t = Harness.task(p, "Build", "dev@pmace.test", 60);
+        Harness.call(false, "/mark_complete_task/", "id", String.valueOf(t), "completed", "True");
+        Harness.call(false, "/task_archive/", "id", String.valueOf(t));
+        Harness.call(false, "/notice_archive/", "id", "" + Harness.notice(wk, "Site", "Call client", "dev@pmace.test", 30));
+        Harness.signIn("admin@pmace.test", wk);
+        RecyclerView tasks = Robolectric.buildActivity(Archive_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                Archive_Activity.class).putExtra("project_id", p)).setup().get().findViewById(R.id.archive_recycle);
+        RecyclerView notices = Robolectric.setupActivity(Notice_Archive_Activity.class).findViewById(R.id.notice_archive_recycle);
+        Harness.settle();
+        assertEquals(1, tasks.getChildCount());
+        assertEquals(1, notices.getChildCount());
+        ((ArchiveAdapter) tasks.getAdapter()).setadvs(new ArrayList<>(), "");
+        Harness.settle();
+        assertEquals(0, tasks.getChildCount());
+        ((Archive_N_Adapter) notices.getAdapter()).setadvs(new ArrayList<>());
+        Harness.settle();
+        assertEquals(0, notices.getChildCount());
     }
 }
