@@ -110,7 +110,7 @@ public class AddUsersProjectTest {
     }
 
     @Test
-    public void aCoAdminMemberIsSavedByEmail() throws Exception {
+    public void aCoAdminMemberIsKeptOnceAndSavedByEmail() throws Exception {
         int wk = Harness.workspace("Crew", "admin@pmace.test", "dev@pmace.test", "dev2@pmace.test");
         Harness.call(false, "/update_workspace/", "admin", "admin@pmace.test", "wk_id", "" + wk, "users",
                 "[{\"email\":\"dev@pmace.test\",\"typeofuser\":\"1\"},{\"email\":\"dev2@pmace.test\"}]");
@@ -120,9 +120,14 @@ public class AddUsersProjectTest {
                 new Intent().putExtra("project_id", team).putExtra("project_name", "Team"));
         RecyclerView rows = screen.findViewById(R.id.user_list);
         assertEquals("dev@pmace.test(Co-Admin)", Harness.text(rows, 1, R.id.edit_project_name));
-        ((EditText) screen.findViewById(R.id.edit_project_name)).setText("dev2@pmace.test");
-        screen.findViewById(R.id.add).performClick();
-        Harness.settle();
+        EditText email = screen.findViewById(R.id.edit_project_name);
+        for (String member : new String[] {"dev2@pmace.test", "dev@pmace.test"}) {
+            email.setText(member);
+            screen.findViewById(R.id.add).performClick();
+            Harness.settle();
+        }
+        assertEquals("Already added", email.getError().toString());
+        assertEquals(3, rows.getAdapter().getItemCount());
         screen.findViewById(R.id.save).performClick();
         String sent = body("/update_user_list/");
         assertTrue(sent, sent.contains("users=[{\"email\":\"admin@pmace.test\"},{\"email\":\"dev@pmace.test\"},"

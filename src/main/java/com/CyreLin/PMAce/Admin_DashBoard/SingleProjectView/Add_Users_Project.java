@@ -145,7 +145,7 @@ public class Add_Users_Project extends BaseActivity implements Add_Remove_UAdpat
                                 boolean notin_list = false;
                                 for (user_data d:UserList)
                                 {
-                                    if(d.getUser_name().equals(email.getText().toString()))
+                                    if(d.getUser_name().replace("(Co-Admin)", "").equals(email.getText().toString()))
                                     {
                                         notin_list = true;
                                     }
