@@ -30,11 +30,11 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
     }
 
     /**
-     * Swaps the list and refreshes rows 0 to size - 1 of the new list. data must not be null.
+     * Swaps the list and redraws every row. data must not be null.
      */
     public void setadvs(ArrayList<Comment> data) {
         commentList = data;
-        notifyItemRangeChanged(0, commentList.size());
+        notifyDataSetChanged();
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -174,6 +174,8 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
                             // Dismissed before parsing, so the spinner closes even when the body
                             // is not a JSON object.
                             progressBar_loader.dismiss();
+                            // The screen was closed while the post was pending: nothing to show.
+                            if (getActivity() == null) return;
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             Log.d("TAG1111", jsonObject.toString());
 
@@ -234,6 +236,7 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
                         VolleyLog.d("TAG", "Error: " + error.getMessage());
 
                         progressBar_loader.dismiss();
+                        if (getActivity() == null) return;
 
 
                         // Timeout and no-connection failures get the network message. HTTP
@@ -245,17 +248,18 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
                         NetworkResponse networkResponse = error.networkResponse;
                         Log.d("message", String.valueOf(error));
                         if (networkResponse != null && networkResponse.data != null) {
-                            // 403 and 500 fall through to the following cases
                             switch (networkResponse.statusCode) {
                                 case 400:
-                                    Toast.makeText(getActivity(), "Check the details 400",Toast.LENGTH_LONG);
+                                    Toast.makeText(getActivity(), "Check the details 400",Toast.LENGTH_LONG).show();
                                     break;
                                 case 403:
-                                    Toast.makeText(getActivity(), "Check the details 403",Toast.LENGTH_LONG);
+                                    Toast.makeText(getActivity(), "Check the details 403",Toast.LENGTH_LONG).show();
+                                    break;
                                 case 500:
-                                    Toast.makeText(getActivity(), "Check the details 500",Toast.LENGTH_LONG);
+                                    Toast.makeText(getActivity(), "Check the details 500",Toast.LENGTH_LONG).show();
+                                    break;
                                 case 413:
-                                    Toast.makeText(getActivity(), "Check the details  413",Toast.LENGTH_LONG);
+                                    Toast.makeText(getActivity(), "Check the details  413",Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -348,6 +352,8 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
 
                         try {
                             progressBar_loader.dismiss();
+                            // The screen was closed while loading: nothing to show.
+                            if (getActivity() == null) return;
                             Log.d("Response", String.valueOf(response.toString()));
                             // Loop through the array elements
                             JSONArray jsonArray = new JSONArray(response);
@@ -394,13 +400,14 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
                     public void onErrorResponse(VolleyError error) {
 
                         progressBar_loader.dismiss();
+                        if (getActivity() == null) return;
                         VolleyLog.d("TAG", "Error: " + error.getMessage());
 
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
                             switch (networkResponse.statusCode) {
                                 case 400:
-                                    Toast.makeText(getActivity(), "Check the details",Toast.LENGTH_LONG);
+                                    Toast.makeText(getActivity(), "Check the details",Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }

@@ -126,6 +126,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
                     public void onResponse(String response) {
                         try {
                             progressBar_loader.dismiss();
+                            if (getActivity() == null) return;
                             Log.d("Response",response.toString());
                             JSONArray jsonArray = new JSONArray(response);
                             for(int i=0;i<jsonArray.length();i++) {
@@ -164,6 +165,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar_loader.dismiss();
+                if (getActivity() == null) return;
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {

@@ -22,7 +22,7 @@ public class Log_Adapter  extends RecyclerView.Adapter<Log_Adapter.MyViewHolder>
     public void setadvs(ArrayList<Log_Data> log_dataList,int code1) {
         this.log_dataList = log_dataList;
         code = code1;
-        notifyItemRangeChanged(0, this.log_dataList.size());
+        notifyDataSetChanged();
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView task_name, date, project_name, total_hours,user;
@@ -39,6 +39,7 @@ public class Log_Adapter  extends RecyclerView.Adapter<Log_Adapter.MyViewHolder>
     }
     public Log_Adapter(List<Log_Data> advsList,int code1) {
         this.log_dataList = advsList;
+        code = code1;
     }
     @Override
     public Log_Adapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

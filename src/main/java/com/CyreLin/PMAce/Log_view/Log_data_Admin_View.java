@@ -50,6 +50,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
     private String item,workspace_name;
     private int workspace_id;
     private View taskEmpty,subTaskEmpty,noticeEmpty;
+    private final List<ProgressDialog> loaders = new ArrayList<ProgressDialog>();
 
 
     @Override
@@ -112,15 +113,19 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
+        loaders.add(progressBar_loader);
         SharedPreferences sharedPreferences = getSharedPreferences("Login",Context.MODE_PRIVATE);
         String email = sharedPreferences.getString("email","");
         log_dataList2 = new ArrayList<Log_Data>();
+        // A reply that arrives after a later request has replaced this list is dropped.
+        final ArrayList<Log_Data> requested = log_dataList2;
         StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/notice_log/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             progressBar_loader.dismiss();
+                            if (requested != log_dataList2) return;
                             Log.d("Response",response.toString());
                             JSONArray mJsonArray = new JSONArray(response);
                             if(mJsonArray.length()==0)
@@ -193,15 +198,19 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
+        loaders.add(progressBar_loader);
         SharedPreferences sharedPreferences = getSharedPreferences("Login",Context.MODE_PRIVATE);
         String email = sharedPreferences.getString("email","");
         log_dataList1 = new ArrayList<Log_Data>();
+        // A reply that arrives after a later request has replaced this list is dropped.
+        final ArrayList<Log_Data> requested = log_dataList1;
         StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/sub_task_log/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             progressBar_loader.dismiss();
+                            if (requested != log_dataList1) return;
                             Log.d("Response",response.toString());
                             JSONArray mJsonArray = new JSONArray(response);
                             if(mJsonArray.length()==0)
@@ -274,15 +283,19 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
+        loaders.add(progressBar_loader);
         SharedPreferences sharedPreferences = getSharedPreferences("Login",Context.MODE_PRIVATE);
         String email = sharedPreferences.getString("email","");
         log_dataList = new ArrayList<Log_Data>();
+        // A reply that arrives after a later request has replaced this list is dropped.
+        final ArrayList<Log_Data> requested = log_dataList;
         StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/task_logged_user/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             progressBar_loader.dismiss();
+                            if (requested != log_dataList) return;
                             Log.d("Response",response.toString());
                             JSONArray mJsonArray = new JSONArray(response);
                             if(mJsonArray.length()==0)
@@ -352,6 +365,13 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
     public void onBackPressed() {
         Intent main_view = new Intent(this, Admin_Main_View.class);
         startActivity(main_view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialogs still up, so none outlives this activity's window.
+        for (ProgressDialog loader : loaders) loader.dismiss();
+        super.onDestroy();
     }
 
     @Override

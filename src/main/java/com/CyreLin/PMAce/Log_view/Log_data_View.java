@@ -64,6 +64,7 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
     private View noticeEmptyView;
 
     private String item;
+    private final List<ProgressDialog> loaders = new ArrayList<>();
     private int workspace_id;
     private String workspace_name;
 
@@ -149,13 +150,15 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
+        loaders.add(progressBar_loader);
 
         SharedPreferences myExternalFile = getSharedPreferences("Login", Context.MODE_PRIVATE);
         final String email = myExternalFile.getString("email", "");
 
-        // A new list for this request. The response fills whatever list this field holds when it
-        // arrives.
+        // A new list for this request. A response that arrives after a later request has replaced
+        // it is dropped, so rows of another duration never reach the current list.
         log_dataList2 = new ArrayList<>();
+        final ArrayList<Log_Data> requested = log_dataList2;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 "https://api.example/notice_log/?email=" + Uri.encode(email) + "&duration=" + item + "&code=0&wk_id=" + workspace_id, new Response.Listener<String>() {
@@ -166,6 +169,7 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
                     // Dismissed before parsing so the dialog closes even if the body is not a JSON
                     // array. The catch dismisses it again for the same reason.
                     progressBar_loader.dismiss();
+                    if (requested != log_dataList2) return;
                     Log.d("Response",response.toString());
                     JSONArray mJsonArray = new JSONArray(response);
                     // INVISIBLE keeps the list's layout space while the empty view shows. A
@@ -258,11 +262,13 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
+        loaders.add(progressBar_loader);
 
         SharedPreferences myExternalFile = getSharedPreferences("Login", Context.MODE_PRIVATE);
         final String email = myExternalFile.getString("email", "");
 
         log_dataList1 = new ArrayList<>();
+        final ArrayList<Log_Data> requested = log_dataList1;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 "https://api.example/sub_task_log/?email=" + Uri.encode(email) + "&duration=" + item + "&code=0&wk_id=" + workspace_id, new Response.Listener<String>() {
@@ -271,6 +277,7 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
             public void onResponse(String response) {
                 try {
                     progressBar_loader.dismiss();
+                    if (requested != log_dataList1) return;
                     Log.d("Responsesub",response.toString());
                     JSONArray mJsonArray = new JSONArray(response);
                     if(mJsonArray.length() == 0){
@@ -352,11 +359,13 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
+        loaders.add(progressBar_loader);
 
         SharedPreferences myExternalFile = getSharedPreferences("Login", Context.MODE_PRIVATE);
         final String email = myExternalFile.getString("email", "");
 
         log_dataList = new ArrayList<>();
+        final ArrayList<Log_Data> requested = log_dataList;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 "https://api.example/task_logged_user/?email=" + Uri.encode(email) + "&duration=" + item + "&code=0&wk_id=" + workspace_id, new Response.Listener<String>() {
@@ -365,6 +374,7 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
             public void onResponse(String response) {
                 try {
                     progressBar_loader.dismiss();
+                    if (requested != log_dataList) return;
                     Log.d("Response",response.toString());
                     JSONArray mJsonArray = new JSONArray(response);
                     if(mJsonArray.length() == 0){
@@ -441,6 +451,14 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         Intent teamView = new Intent(Log_data_View.this, Developer_DashBoard.class);
         startActivity(teamView);
         return;
+    }
+    /**
+     * Closes the loading dialogs still up, so none outlives this activity's window.
+     */
+    @Override
+    protected void onDestroy() {
+        for (ProgressDialog loader : loaders) loader.dismiss();
+        super.onDestroy();
     }
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {

@@ -469,12 +469,11 @@ public class Admin_Notice_Board extends BaseActivity {
     /**
      * Converts the 12-hour text written by showTime to 24-hour form, e.g. "1:05 PM" gives "13:05"
      * and "12:00 AM" gives "00:00". Returns null when the text does not parse, such as an end time
-     * cleared after a zero span. No locale is given, so the AM/PM markers are read with the device
-     * default.
+     * cleared after a zero span. Locale.US reads the English AM/PM markers that showTime writes.
      */
     private String hour_to24(String time){
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aa", Locale.US);
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
 

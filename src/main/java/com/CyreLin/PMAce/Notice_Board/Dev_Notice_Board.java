@@ -490,7 +490,7 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
      * without AM/PM.
      */
     private String hour_to24(String datetime){ //converting time to 24hr format
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
         SimpleDateFormat output = new SimpleDateFormat("HH:mm");
         Date date = null;
         String hr = null;

@@ -99,4 +99,34 @@ public class CommentsTest {
         assertEquals(0, c.taskId);
         assertEquals("dev@pmace.test", c.user);
     }
+
+    @Test
+    public void commentsClosedBeforeThePostIsAnsweredLeaveTheScreenUsable() {
+        int wk = Harness.workspace("Acme", "admin@pmace.test", "dev@pmace.test");
+        int p = Harness.project(wk, "Site", "admin@pmace.test", "dev@pmace.test");
+        int t = Harness.task(p, "Build", "dev@pmace.test", 60);
+        int n = Harness.notice(wk, "Site", "Call client", "dev@pmace.test", 30);
+        Harness.signIn("admin@pmace.test", wk);
+        List<AppCompatActivity> screens = List.of(
+                Harness.open(Task_view_List_Sub.class, new Intent(RuntimeEnvironment.getApplication(),
+                        Task_view_List_Sub.class).putExtra("from_id_task", t).putExtra("project_id", p)),
+                Harness.open(Dev_Notice_Board.class, new Intent(RuntimeEnvironment.getApplication(),
+                        Dev_Notice_Board.class).putExtra("from_id_project", n).putExtra("time", 30f)
+                        .putExtra("project_id", p).putExtra("from_id_project_name", "Site")));
+        // Posted, then closed with its cancel button before the reply (then with the server gone).
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) Harness.stopServer();
+            for (AppCompatActivity screen : screens) {
+                screen.findViewById(R.id.comments).performClick();
+                Harness.settle();
+                View v = top(screen).getView();
+                ((EditText) v.findViewById(R.id.comment)).setText("Seen");
+                v.findViewById(R.id.add_comment).performClick();
+                v.findViewById(R.id.cancel).performClick();
+                Harness.settle();
+                assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
+            }
+            if (round == 0) assertEquals(2, server.store().comments.size());
+        }
+    }
 }

@@ -2,14 +2,17 @@ package com.CyreLin.PMAce.Log_view;
 
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -137,5 +140,37 @@ public class LogViewTest {
         mine = Robolectric.buildActivity(Log_data_View.class).setup().get();
         Harness.settle();
         assertEquals(List.of("Design | 1 Hr 00 Mins | Alpha | " + yesterday), rows(mine, R.id.task));
+    }
+
+    @Test
+    public void aScreenClosedOrAPeriodLeftWhileLoadingKeepsItsReplyOut() {
+        String dev = "dev@pmace.test";
+        int wk = Harness.workspace("Works", "admin@pmace.test", dev);
+        int p = Harness.project(wk, "Alpha", "admin@pmace.test", dev);
+        int design = Harness.task(p, "Design", dev, 600);
+        Harness.call(false, "/sub_task_save1/", "id", "" + design, "sub_task_name", "Sketch", "sub_task_descrip", "",
+                "time_estimate", "60");
+        int notice = Harness.notice(wk, "Alpha", "Fix login", dev, 90);
+        server.store().clock = Clock.fixed(Instant.parse("2024-05-15T12:00:00Z"), ZoneOffset.UTC);
+        log("/log_task/", design, "2024-05-14", 90, dev, "pid", "" + p);
+        log("/sub_task_log1/", server.store().subTasks.get(0).id, "2024-05-14", 30, dev);
+        log("/notice_log_task1/", notice, "2024-05-14", 45, dev, "pid", "Alpha", "wk_id", "" + wk);
+        Harness.signIn(dev, wk);
+        for (Class<? extends Activity> view : List.of(Log_data_View.class, Log_data_Admin_View.class)) {
+            // Closed (e.g. rotated) before its lists load: no loading dialog outlives it.
+            Robolectric.buildActivity(view).setup().destroy();
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+            Harness.settle();
+
+            // Month picked, then This Week before Month's replies come: each list holds this week's row once.
+            Activity screen = Robolectric.buildActivity(view).setup().get();
+            Harness.settle();
+            Spinner duration = screen.findViewById(R.id.duration);
+            ((AdapterView.OnItemSelectedListener) screen).onItemSelected(duration, null, 1, 1);
+            ((AdapterView.OnItemSelectedListener) screen).onItemSelected(duration, null, 0, 0);
+            Harness.settle();
+            for (int list : new int[] {R.id.task, R.id.sub_task, R.id.notice_board})
+                assertEquals(1, ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount());
+        }
     }
 }

@@ -26,8 +26,12 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Locale;
 
 import backend.Store;
 
@@ -155,5 +159,24 @@ public class NoticeTasksTest {
         complete(board);
         assertEquals("Marked completed", ShadowToast.getTextOfLatestToast());
         assertTrue(n.completed);
+    }
+
+    @Test
+    public void timesPickedOnADeviceWithOtherAmPmMarkersAreLogged() {
+        int wk = Harness.workspace("Acme", ADMIN, DEV);
+        int p = Harness.project(wk, "Site", ADMIN, DEV);
+        int id = Harness.notice(wk, "Site", "Call client", DEV, 120);
+        Harness.signIn(DEV, wk);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            for (Class<? extends Activity> board : List.of(Admin_Notice_Board.class, Dev_Notice_Board.class))
+                logTime(Harness.open(board, new Intent(RuntimeEnvironment.getApplication(), board)
+                        .putExtra("from_id_project", id).putExtra("time", 120f).putExtra("project_id", p)
+                        .putExtra("from_id_project_name", "Site")), 10, 0);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(120, server.store().notice(id).logged);
     }
 }
