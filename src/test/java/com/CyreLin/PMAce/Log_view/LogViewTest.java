@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
@@ -158,7 +160,12 @@ public class LogViewTest {
         Harness.signIn(dev, wk);
         for (Class<? extends Activity> view : List.of(Log_data_View.class, Log_data_Admin_View.class)) {
             // Closed (e.g. rotated) before its lists load: no loading dialog outlives it.
-            Robolectric.buildActivity(view).setup().destroy();
+            synchronized (server.store()) { // the backend answers only after the screen is gone
+                ActivityController<? extends Activity> closed = Robolectric.buildActivity(view).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                closed.destroy();
+            }
+            assertFalse(ShadowDialog.getShownDialogs().isEmpty());
             for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
             Harness.settle();
 
