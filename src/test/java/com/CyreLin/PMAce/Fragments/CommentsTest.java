@@ -3,8 +3,10 @@ package com.CyreLin.PMAce.Fragments;
 import static com.CyreLin.PMAce.Harness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -121,8 +123,11 @@ public class CommentsTest {
                 Harness.settle();
                 View v = top(screen).getView();
                 ((EditText) v.findViewById(R.id.comment)).setText("Seen");
-                v.findViewById(R.id.add_comment).performClick();
-                v.findViewById(R.id.cancel).performClick();
+                synchronized (round == 0 ? server.store() : v) { // the backend answers after the close
+                    v.findViewById(R.id.add_comment).performClick();
+                    v.findViewById(R.id.cancel).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 Harness.settle();
                 assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
             }
