@@ -39,7 +39,7 @@ public class Splash_Screen extends AppCompatActivity {
             @Override
             public void run() {
 //go to the workspace view if a user and workspace admin are stored, otherwise to the login page
-                SharedPreferences shared = getSharedPreferences("Login", 0);
+                SharedPreferences shared = getSharedPreferences("Login", MODE_PRIVATE);
                 // An empty default means no stored login; an empty email always leads to the login
                 // page.
                 String username = (shared.getString("email", ""));
@@ -102,7 +102,7 @@ public class Splash_Screen extends AppCompatActivity {
     private void displayFirebaseRegId() {
         // regId defaults to null, so the log shows "null" until an id has been stored under
         // "ah_firebase".
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e("TAG", "Firebase reg id: " + regId);
