@@ -66,7 +66,7 @@ public class Change_Dev_Workspace extends AppCompatActivity implements Workspace
         progressBar.setProgress(0);
         progressBar.show();
         SharedPreferences gh;
-        gh = getSharedPreferences("Login", 0);
+        gh = getSharedPreferences("Login", MODE_PRIVATE);
         String email = gh.getString("email", "");
         Log.d("email", email);
         try {
@@ -169,11 +169,11 @@ public class Change_Dev_Workspace extends AppCompatActivity implements Workspace
     @Override
     public void onContactSelected(Workspace_Data contact) {
         SharedPreferences gh;
-        gh = getSharedPreferences("Login", 0);
+        gh = getSharedPreferences("Login", MODE_PRIVATE);
         String email = gh.getString("email", "");
         Log.d("email", email);
         SharedPreferences sh;
-        sh = getSharedPreferences("Workspace", 0);
+        sh = getSharedPreferences("Workspace", MODE_PRIVATE);
         SharedPreferences.Editor editor = sh.edit();
         editor.putInt("id", contact.getWorkspace_id());
         editor.putString("name", contact.getWork_space_name());

@@ -64,7 +64,7 @@ public class Change_Workspace extends AppCompatActivity implements Workspace_Ada
         progressBar.setProgress(0);
         progressBar.show();
         SharedPreferences gh;
-        gh = Change_Workspace.this.getSharedPreferences("Login", 0);
+        gh = Change_Workspace.this.getSharedPreferences("Login", MODE_PRIVATE);
         String email = gh.getString("email", "");
         Log.d("email", email);
         try {
@@ -158,7 +158,7 @@ public class Change_Workspace extends AppCompatActivity implements Workspace_Ada
         //saves the workspace the user is in.
         setvalues(contact);
         SharedPreferences gh;
-        gh = getSharedPreferences("Login", 0);
+        gh = getSharedPreferences("Login", MODE_PRIVATE);
         String email = gh.getString("email", "");
         Log.d("email", email);
         // Objects.equals also covers a null admin email. Any mismatch leads to the developer
@@ -183,7 +183,7 @@ public class Change_Workspace extends AppCompatActivity implements Workspace_Ada
      */
     private void setvalues(Workspace_Data contact) {
         SharedPreferences sh;
-        sh = getSharedPreferences("Workspace", 0);
+        sh = getSharedPreferences("Workspace", MODE_PRIVATE);
         SharedPreferences.Editor editor = sh.edit();
         editor.putInt("id", contact.getWorkspace_id());
         editor.putString("name", contact.getWork_space_name());
