@@ -249,7 +249,7 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
                 if(response != null && response.data != null){
                     switch(response.statusCode){
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details", 1).show();
+                            Toast.makeText(getApplicationContext(), "Check the details", Toast.LENGTH_LONG).show();
                             break;
                     }
 
@@ -515,7 +515,7 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
                         progressBar.dismiss();
                         request_send_ly.setVisibility(View.INVISIBLE);
                         view_wk_ly.setVisibility(View.VISIBLE);
-                        Snackbar.make(view, "Request already sent", 0).show();
+                        Snackbar.make(view, "Request already sent", Snackbar.LENGTH_LONG).show();
                     }else{
                         progressBar.dismiss();
                         request_send_ly.setVisibility(View.INVISIBLE);
@@ -545,16 +545,16 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
                 if(response != null && response.data != null){
                     switch(response.statusCode){
                         case 400:
-                            Toast.makeText(getApplicationContext(), "Check the details 400", 1).show();
+                            Toast.makeText(getApplicationContext(), "Check the details 400", Toast.LENGTH_LONG).show();
                             break;
                         case 403:
-                            Toast.makeText(getApplicationContext(), "Check the details 403", 1).show();
+                            Toast.makeText(getApplicationContext(), "Check the details 403", Toast.LENGTH_LONG).show();
                             break;
                         case 500:
-                            Toast.makeText(getApplicationContext(), "Check the details 500", 1).show();
+                            Toast.makeText(getApplicationContext(), "Check the details 500", Toast.LENGTH_LONG).show();
                             break;
                         case 413:
-                            Toast.makeText(getApplicationContext(), "Check the details  413", 1).show();
+                            Toast.makeText(getApplicationContext(), "Check the details  413", Toast.LENGTH_LONG).show();
                             break;
                     }
 
