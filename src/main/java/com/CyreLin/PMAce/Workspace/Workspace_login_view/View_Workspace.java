@@ -182,7 +182,7 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
 
         WorkspaceList = new ArrayList<>();
 
-        StringRequest jsonArrayRequest_task_type = new StringRequest(Request.Method.GET, "https://workspace-api.example/workspace_by_user/?email="+email_v, new Response.Listener<String>() {
+        StringRequest workspaces_req = new StringRequest(Request.Method.GET, "https://workspace-api.example/workspace_by_user/?email="+email_v, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -264,7 +264,7 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
             }
         };
 
-        MyApplication.getInstance().addToRequestQueue(jsonArrayRequest_task_type);
+        MyApplication.getInstance().addToRequestQueue(workspaces_req);
 
         adapter.notifyDataSetChanged();
 
@@ -434,20 +434,20 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
         String email9 = sp_view.getString("email", ""); //getting the  email from the shared preference
         Log.d("email" , email9);
 
-        SharedPreferences.Editor Main_Screen = getSharedPreferences("Workspace", Context.MODE_PRIVATE).edit();
-        Main_Screen.putInt("id" , workspace_data.getWorkspace_id());
-        Main_Screen.putString("name" , workspace_data.getWork_space_name());
+        SharedPreferences.Editor editor_wk = getSharedPreferences("Workspace", Context.MODE_PRIVATE).edit();
+        editor_wk.putInt("id" , workspace_data.getWorkspace_id());
+        editor_wk.putString("name" , workspace_data.getWork_space_name());
         if(Objects.equals(workspace_data.getAdmin_email(), email9)){
-            Main_Screen.putString("admin", email9);
+            editor_wk.putString("admin", email9);
 
         }else if(workspace_data.getCo_admin().contains(email9)){
-            Main_Screen.putString("co-admin", email9);
+            editor_wk.putString("co-admin", email9);
         }else {
-            Main_Screen.putString("user" , email9);
+            editor_wk.putString("user" , email9);
 
         }
 
-        Main_Screen.apply();
+        editor_wk.apply();
 
         if(Objects.equals(workspace_data.getAdmin_email(), email9)){
             Intent intent = new Intent(View_Workspace.this , SingleDisplayView_Workspace.class);
