@@ -101,8 +101,8 @@ public class SingleDisplayView_Workspace extends BaseActivity_Nav_Two implements
 
             }
         });
-        ImageView kk=(ImageView) findViewById(R.id.nav_toggle);
-        kk.setOnClickListener(new View.OnClickListener() {
+        ImageView nav_toggle=(ImageView) findViewById(R.id.nav_toggle);
+        nav_toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
