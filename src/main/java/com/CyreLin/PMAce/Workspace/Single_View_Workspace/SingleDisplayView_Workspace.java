@@ -192,7 +192,7 @@ public class SingleDisplayView_Workspace extends BaseActivity_Nav_Two implements
                     }
                 } catch (Exception e) {
                     progressBar.dismiss();
-                    Toast.makeText(getApplicationContext(), (CharSequence) ("Error: " + e.getMessage()) , Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Error: " + e.getMessage() , Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
