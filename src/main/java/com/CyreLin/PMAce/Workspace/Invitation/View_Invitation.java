@@ -195,7 +195,7 @@ public class View_Invitation extends BaseActivity implements Invite_Adapter.Cont
     }
 
     @Override
-    public int onContactSelected(Invite workspace_data, String status) {
+    public int onContactSelected(Invite invite, String status) {
 
         final ProgressDialog progressBar_loader = new ProgressDialog(this);
         progressBar_loader.setMessage("Loading the invite request...");
@@ -283,9 +283,9 @@ public class View_Invitation extends BaseActivity implements Invite_Adapter.Cont
                 HashMap<String, String> params = new HashMap<>();
 
 
-                params.put("workspace_name", workspace_data.getWorkspace_name());
-                params.put("email", workspace_data.getEmail());
-                params.put("invite_id", String.valueOf(workspace_data.getInvite_id()));
+                params.put("workspace_name", invite.getWorkspace_name());
+                params.put("email", invite.getEmail());
+                params.put("invite_id", String.valueOf(invite.getInvite_id()));
 
 
                 if (status == "accepted") {
