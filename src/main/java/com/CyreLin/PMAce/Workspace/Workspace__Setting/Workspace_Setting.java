@@ -1096,7 +1096,7 @@ public class Workspace_Setting extends BaseActivity implements Workspace_Add_Rem
     }
 
     @Override
-    public void onChange(int count) {
+    public void onChange(int user_id) {
         change_flag = true;
     }
 
