@@ -19,7 +19,7 @@ import java.util.Objects;
 public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder>{
 
     private Context mContext;
-    private List<user_data> taskdataList;
+    private List<user_data> userList;
     private ContactsAdapterListener listener;
 
     /**
@@ -52,14 +52,14 @@ public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder
     }
 
 
-    public User_Adapter(Context mContext, List<user_data> taskdataList, ContactsAdapterListener listener) {
+    public User_Adapter(Context mContext, List<user_data> userList, ContactsAdapterListener listener) {
         this.mContext = mContext;
-        this.taskdataList = taskdataList;
+        this.userList = userList;
         this.listener = listener;
     }
 
-    public void setadvs(ArrayList<user_data> taskdataList) {
-        this.taskdataList = taskdataList;
+    public void setadvs(ArrayList<user_data> userList) {
+        this.userList = userList;
         notifyDataSetChanged();
 
     }
@@ -73,7 +73,7 @@ public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(User_Adapter.MyViewHolder holder, int position) {
-        user_data user = taskdataList.get(position);
+        user_data user = userList.get(position);
         holder.name.setText(user.getUser_name());
 
         if (Objects.equals(user.getInvite_user(), "1")) {
@@ -100,14 +100,14 @@ public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return taskdataList != null ? taskdataList.size() : 0;
+        return userList != null ? userList.size() : 0;
 
     }
 
 
-    public void notifyData(ArrayList<user_data> taskdataList) {
-        Log.d("notifyData ",""+taskdataList.size());
-        this.taskdataList = taskdataList;
+    public void notifyData(ArrayList<user_data> userList) {
+        Log.d("notifyData ",""+userList.size());
+        this.userList = userList;
         notifyDataSetChanged();
     }
 

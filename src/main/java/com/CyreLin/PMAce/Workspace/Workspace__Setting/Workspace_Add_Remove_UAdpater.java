@@ -22,17 +22,17 @@ import java.util.Objects;
 public class Workspace_Add_Remove_UAdpater extends RecyclerView.Adapter<Workspace_Add_Remove_UAdpater.MyViewHolder> {
 
     private Context mContext;
-    private List<user_data> taskdataList;
+    private List<user_data> userList;
     private Workspace_Add_Remove_UAdpater.ContactsAdapterListener listener;
 
-    public Workspace_Add_Remove_UAdpater(Context mContext, List<user_data> taskdataList, ContactsAdapterListener listener) {
+    public Workspace_Add_Remove_UAdpater(Context mContext, List<user_data> userList, ContactsAdapterListener listener) {
         this.mContext = mContext;
-        this.taskdataList = taskdataList;
+        this.userList = userList;
         this.listener = listener;
     }
     public void setadvs(ArrayList<user_data> advsList)
     {
-        this.taskdataList=advsList;
+        this.userList=advsList;
         notifyDataSetChanged();
 
     }
@@ -71,7 +71,7 @@ public class Workspace_Add_Remove_UAdpater extends RecyclerView.Adapter<Workspac
 
     @Override
     public void onBindViewHolder(Workspace_Add_Remove_UAdpater.MyViewHolder holder, final int position) {
-        final user_data taskdata = taskdataList.get(position);
+        final user_data taskdata = userList.get(position);
         holder.name.setText(taskdata.getUser_name());
         if (taskdata.isLoggeduser()){
             holder.remove.setVisibility(View.INVISIBLE);
@@ -141,8 +141,8 @@ public class Workspace_Add_Remove_UAdpater extends RecyclerView.Adapter<Workspac
             @Override
             public void onClick(View v) {
                 Log.d("postion",String.valueOf(position));
-                Log.d("email", String.valueOf(taskdataList.get(position).getUser_name()));
-                listener.onContactSelected(position,taskdataList.get(position).getUser_name(),taskdata);
+                Log.d("email", String.valueOf(userList.get(position).getUser_name()));
+                listener.onContactSelected(position,userList.get(position).getUser_name(),taskdata);
             }
         });
 
@@ -152,15 +152,15 @@ public class Workspace_Add_Remove_UAdpater extends RecyclerView.Adapter<Workspac
 
     @Override
     public int getItemCount() {
-        if (taskdataList != null)
-            return taskdataList.size();
+        if (userList != null)
+            return userList.size();
         else
             return 0;
     }
 
     public void notifyData(ArrayList<user_data> advs) {
         Log.d("notifyData ", "" + advs.size());
-        this.taskdataList = advs;
+        this.userList = advs;
         notifyDataSetChanged();
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For_View.MyViewHolder> {
 
     private Context mContext;
-    private List<user_data> taskdataList;
+    private List<user_data> userList;
 
     private ContactsAdapterListener listener;
 
@@ -49,20 +49,20 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
     }
 
 
-    public User_Adapter_For_View(Context mContext, ArrayList<user_data> Workspacelist) {
+    public User_Adapter_For_View(Context mContext, ArrayList<user_data> userList) {
         this.mContext = mContext;
-        this.taskdataList = Workspacelist;
+        this.userList = userList;
     }
 
 
-    public User_Adapter_For_View(Context mContext,  List<user_data> taskdataList , ContactsAdapterListener listener) {
+    public User_Adapter_For_View(Context mContext,  List<user_data> userList , ContactsAdapterListener listener) {
         this.mContext = mContext;
-        this.taskdataList = taskdataList;
+        this.userList = userList;
         this.listener = listener;
     }
 
-    public void setadvs(ArrayList<user_data> taskdataList){
-        this.taskdataList = taskdataList;
+    public void setadvs(ArrayList<user_data> userList){
+        this.userList = userList;
         notifyDataSetChanged();
     }
 
@@ -77,7 +77,7 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        user_data user_data = taskdataList.get(i);
+        user_data user_data = userList.get(i);
         myViewHolder.name.setText(user_data.getUser_name());
 
         if(user_data.isAdmin_flag()){
@@ -100,7 +100,7 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
 
     @Override
     public int getItemCount() {
-        return taskdataList != null ? taskdataList.size() : 0;
+        return userList != null ? userList.size() : 0;
     }
 
     public interface ContactsAdapterListener {
@@ -108,10 +108,10 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
     }
 
 
-    public void notifyData(ArrayList<user_data> Workspacelist) {
-        Log.d("notifyData ", "" + Workspacelist.size());
+    public void notifyData(ArrayList<user_data> userList) {
+        Log.d("notifyData ", "" + userList.size());
 
-        this.taskdataList = Workspacelist;
+        this.userList = userList;
         notifyDataSetChanged();
     }
 
