@@ -112,7 +112,7 @@ public class User_Adapter extends RecyclerView.Adapter<User_Adapter.MyViewHolder
     }
 
     public interface ContactsAdapterListener {
-        void onContactSelected(int  user_name);
+        void onContactSelected(int  position);
     }
 
 

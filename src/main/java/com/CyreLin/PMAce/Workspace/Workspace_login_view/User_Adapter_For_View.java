@@ -104,7 +104,7 @@ public class User_Adapter_For_View extends RecyclerView.Adapter<User_Adapter_For
     }
 
     public interface ContactsAdapterListener {
-        void onContactSelected(int user_data);
+        void onContactSelected(int position);
     }
 
 
