@@ -392,8 +392,7 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                             // Only code 0 counts as deleted. Admin_Main_View is then started on
                             // top without finishing this screen.
                             if(jsonObject.getInt("code")==0){
-                                // 0 is the value of Toast.LENGTH_SHORT.
-                                Toast.makeText(Project_Member_View.this, "Project deleted successfully",0).show();
+                                Toast.makeText(Project_Member_View.this, "Project deleted successfully",Toast.LENGTH_SHORT).show();
                                 project_name.setText(project_name_txt);
                                 Intent i = new Intent(Project_Member_View.this,Admin_Main_View.class);
                                 startActivity(i);
@@ -494,11 +493,11 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                             // Code 0 updates the header to the new name. Code 1 leaves the header
                             // as it was, and any other code shows "Check details".
                             if(jsonObject.getInt("code")==0){
-                                Toast.makeText(Project_Member_View.this, "Project name changed successfully",0).show();
+                                Toast.makeText(Project_Member_View.this, "Project name changed successfully",Toast.LENGTH_SHORT).show();
                                 project_name.setText(project_name_txt);
                             }
                             else if(jsonObject.getInt("code")==1){
-                                Toast.makeText(Project_Member_View.this, "Project name already exits",0).show();
+                                Toast.makeText(Project_Member_View.this, "Project name already exits",Toast.LENGTH_SHORT).show();
                             }
                             else {
                                 progressBar_loader.dismiss();
