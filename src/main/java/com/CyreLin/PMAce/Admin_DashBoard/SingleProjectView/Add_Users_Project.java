@@ -142,15 +142,15 @@ public class Add_Users_Project extends BaseActivity implements Add_Remove_UAdpat
                                 added.setUser_name(email.getText().toString());
                                 added.setUser_code(2);
                                 added.setAdmin_flag(false);
-                                boolean notin_list = false;
+                                boolean in_list = false;
                                 for (user_data d:UserList)
                                 {
                                     if(d.getUser_name().replace("(Co-Admin)", "").equals(email.getText().toString()))
                                     {
-                                        notin_list = true;
+                                        in_list = true;
                                     }
                                 }
-                                if (!notin_list) {
+                                if (!in_list) {
 
                                     UserList.add(added);
                                     adapter.notifyData(UserList);
