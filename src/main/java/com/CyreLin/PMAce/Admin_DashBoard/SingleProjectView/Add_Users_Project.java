@@ -516,7 +516,6 @@ public class Add_Users_Project extends BaseActivity implements Add_Remove_UAdpat
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("admin", email);
                 params.put("wk_id", String.valueOf(workspaceId));
-                ArrayList<String> user_list = new ArrayList<>();
                 JSONArray array2 = new JSONArray();
 
                 for (int i = 0; i<UserList.size(); i++) {
