@@ -291,27 +291,27 @@ public class Add_Users_Project extends BaseActivity implements Add_Remove_UAdpat
                                 JSONArray array1 = obj.getJSONArray("users");
                                     for (int j = 0; j < array1.length(); j++) {
                                         JSONObject obj1 = array1.getJSONObject(j);
-                                        user_data tasksData = new user_data();
+                                        user_data user = new user_data();
                                         if (obj1.getInt("typeofuser") == 1) {
-                                            tasksData.setUser_name(obj1.getString("email")+"(Co-Admin)");
-                                            tasksData.setCo_admin_flag(true);
-                                            tasksData.setUser_code(1);
+                                            user.setUser_name(obj1.getString("email")+"(Co-Admin)");
+                                            user.setCo_admin_flag(true);
+                                            user.setUser_code(1);
 
                                         }
                                         else {
-                                            tasksData.setUser_name(obj1.getString("email"));
-                                            tasksData.setCo_admin_flag(true);
-                                            tasksData.setUser_code(1);
+                                            user.setUser_name(obj1.getString("email"));
+                                            user.setCo_admin_flag(true);
+                                            user.setUser_code(1);
                                         }
-                                        if (Objects.equals(tasksData.getUser_name(), obj.getString("admin"))) {
-                                            tasksData.setAdmin_flag(true);
-                                            tasksData.setUser_code(1);
+                                        if (Objects.equals(user.getUser_name(), obj.getString("admin"))) {
+                                            user.setAdmin_flag(true);
+                                            user.setUser_code(1);
                                         } else {
-                                            tasksData.setAdmin_flag(false);
+                                            user.setAdmin_flag(false);
 
                                         }
-                                        tasksData.setUser_id(-1);
-                                        UserList.add(tasksData);
+                                        user.setUser_id(-1);
+                                        UserList.add(user);
                                     }
 
                                     adapter.notifyData(UserList);
