@@ -20,10 +20,10 @@ public class Add_Remove_UAdpater extends RecyclerView.Adapter<Add_Remove_UAdpate
     private Context mContext;
     private ContactsAdapterListener listener;
 
-    private List<user_data> taskdataList;
+    private List<user_data> userList;
 
     public void setadvs(ArrayList<user_data> advs) {
-        taskdataList = advs;
+        userList = advs;
         notifyDataSetChanged();
     }
 
@@ -54,9 +54,9 @@ public class Add_Remove_UAdpater extends RecyclerView.Adapter<Add_Remove_UAdpate
     }
 
 
-    public Add_Remove_UAdpater(Context mContext, List<user_data> taskdataList, ContactsAdapterListener listener) {
+    public Add_Remove_UAdpater(Context mContext, List<user_data> userList, ContactsAdapterListener listener) {
         this.mContext = mContext;
-        this.taskdataList = taskdataList;
+        this.userList = userList;
         this.listener = listener;
     }
 
@@ -68,7 +68,7 @@ public class Add_Remove_UAdpater extends RecyclerView.Adapter<Add_Remove_UAdpate
 
     @Override
     public void onBindViewHolder( Add_Remove_UAdpater.MyViewHolder myViewHolder, final int position) {
-        user_data user =   taskdataList.get(position);
+        user_data user =   userList.get(position);
 
         myViewHolder.name.setText(user.getUser_name());
         if(user.isAdmin_flag())
@@ -93,8 +93,8 @@ public class Add_Remove_UAdpater extends RecyclerView.Adapter<Add_Remove_UAdpate
     @Override
     public int getItemCount() {
 
-        if (taskdataList != null) {
-            return taskdataList.size();
+        if (userList != null) {
+            return userList.size();
         }
         else
             {
@@ -104,7 +104,7 @@ public class Add_Remove_UAdpater extends RecyclerView.Adapter<Add_Remove_UAdpate
 
     public void notifyData(ArrayList<user_data> userList) {
         Log.d("notifyData ",userList.size()+"");
-        this.taskdataList = userList;
+        this.userList = userList;
        notifyDataSetChanged();
     }
 }
