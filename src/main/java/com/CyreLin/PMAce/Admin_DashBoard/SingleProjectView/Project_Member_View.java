@@ -740,16 +740,16 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                                 // last task parsed sets it. The three list requests finish in any
                                 // order, and any of them can replace a name just set by a rename.
                                 project_name.setText(projectname);
-                                task_data promail = new task_data();
-                                promail.setTask_name(task_name);
-                                promail.setEstimate(estimate);
-                                promail.setHours(hours);
-                                promail.setExtended(extended);
-                                promail.setId(id);
-                                promail.setSubhours(sub_hours);
-                                promail.setProject_id(from_id_project);
-                                promail.setUser_name(user_name);
-                                TaskList1.add(promail);
+                                task_data task = new task_data();
+                                task.setTask_name(task_name);
+                                task.setEstimate(estimate);
+                                task.setHours(hours);
+                                task.setExtended(extended);
+                                task.setId(id);
+                                task.setSubhours(sub_hours);
+                                task.setProject_id(from_id_project);
+                                task.setUser_name(user_name);
+                                TaskList1.add(task);
                             }
                             adapter1.setadvs(TaskList1,"");
                             // An empty response array, "[]", leaves the list empty, so the list
@@ -856,16 +856,16 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                                 id = obj.getInt("id");
                                 String projectname = obj.getString("project_name");
                                 project_name.setText(projectname);
-                                task_data promail = new task_data();
-                                promail.setTask_name(task_name);
-                                promail.setEstimate(estimate_time);
-                                promail.setHours(hours);
-                                promail.setId(id);
-                                promail.setExtended(extended);
-                                promail.setSubhours(sub_hours);
-                                promail.setProject_id(from_id_project);
-                                promail.setUser_name(user_name);
-                                TaskList2.add(promail);
+                                task_data task = new task_data();
+                                task.setTask_name(task_name);
+                                task.setEstimate(estimate_time);
+                                task.setHours(hours);
+                                task.setId(id);
+                                task.setExtended(extended);
+                                task.setSubhours(sub_hours);
+                                task.setProject_id(from_id_project);
+                                task.setUser_name(user_name);
+                                TaskList2.add(task);
                             }
                             // This list alone is handed over with "completed" as the second
                             // argument; the other two pass an empty string.
@@ -978,16 +978,16 @@ public class Project_Member_View extends BaseActivity  implements TaskAdapter.Co
                                 id = obj.getInt("id");
                                 String projectname = obj.getString("project_name");
                                 project_name.setText(projectname);
-                                task_data promail = new task_data();
-                                promail.setTask_name(task_name);
-                                promail.setEstimate(estimate_time);
-                                promail.setHours(hours);
-                                promail.setId(id);
-                                promail.setExtended(extended);
-                                promail.setSubhours(sub_hours);
-                                promail.setProject_id(from_id_project);
-                                promail.setUser_name(user_name);
-                                TaskList3.add(promail);
+                                task_data task = new task_data();
+                                task.setTask_name(task_name);
+                                task.setEstimate(estimate_time);
+                                task.setHours(hours);
+                                task.setId(id);
+                                task.setExtended(extended);
+                                task.setSubhours(sub_hours);
+                                task.setProject_id(from_id_project);
+                                task.setUser_name(user_name);
+                                TaskList3.add(task);
                             }
                             adapter3.setadvs(TaskList3,"");
                             if(adapter3.getItemCount()==0){

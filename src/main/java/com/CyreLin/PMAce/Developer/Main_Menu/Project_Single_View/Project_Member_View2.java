@@ -192,16 +192,16 @@ public class Project_Member_View2 extends BaseActivity_Nav_Two implements TaskAd
                                 }
                                 int id = obj.getInt("id");
                                 project_name.setText(obj.getString("project_name"));
-                                task_data promail = new task_data();
-                                promail.setTask_name(task_name);
-                                promail.setEstimate(estimate);
-                                promail.setHours(hours);
-                                promail.setExtended(extended);
-                                promail.setId(id);
-                                promail.setSubhours(sub_hours);
-                                promail.setProject_id(from_id_project);
-                                promail.setUser_name(user_name);
-                                taskList.add(promail);
+                                task_data task = new task_data();
+                                task.setTask_name(task_name);
+                                task.setEstimate(estimate);
+                                task.setHours(hours);
+                                task.setExtended(extended);
+                                task.setId(id);
+                                task.setSubhours(sub_hours);
+                                task.setProject_id(from_id_project);
+                                task.setUser_name(user_name);
+                                taskList.add(task);
                             }
                             adapter.setadvs(taskList, comp);
                             adapter.notifyDataSetChanged();
