@@ -98,7 +98,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
     /**
      * Holds the task id from the "from_id_task" extra. It is sent as "id", "task_id" and "pk".
      */
-    private int from_id_project;
+    private int from_id_task;
     private String userstr;
     private String value;
     private String userst1r1;
@@ -160,7 +160,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
         try{
             // getIntExtra falls back to 0 for a missing key, so a missing task id requests
             // task_id=0. The catch swallows any failure and leaves the defaults in place.
-            from_id_project = i.getIntExtra("from_id_task",0);
+            from_id_task = i.getIntExtra("from_id_task",0);
             project_id = i.getIntExtra("project_id",0);
             completed = i.getStringExtra("complete");
         }catch (Exception e){
@@ -185,9 +185,9 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                // from_id_project holds the task id. The comment screen receives it as "pk", along
+                // from_id_task holds the task id. The comment screen receives it as "pk", along
                 // with the task name from the header.
-                bundle.putInt("pk", from_id_project);
+                bundle.putInt("pk", from_id_task);
                 bundle.putString("p_name", task.getText().toString());
                 Fragment fragment = new Comment_Fragment();
                 fragment.setArguments(bundle);
@@ -212,7 +212,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                     intent.putExtra("time", String.valueOf(estimate_time));
                     intent.putExtra("actual_time", String.valueOf(actual_time_f));
                     intent.putExtra("extended_time", String.valueOf(extended));
-                    intent.putExtra("from_id_task", from_id_project);
+                    intent.putExtra("from_id_task", from_id_task);
                     intent.putExtra("project_id", project_id);
                     Log.d("tasksublist", String.valueOf(estimate_time));
                     startActivity(intent);
@@ -225,7 +225,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Task_Single_Act.class);
-                intent.putExtra("from_id_task", from_id_project);
+                intent.putExtra("from_id_task", from_id_task);
                 intent.putExtra("project_id", project_id);
                 startActivity(intent);
             }
@@ -396,7 +396,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                                 // completed flag then hides start, complete, edit and delete in
                                 // load_data.
                                 Intent intent = new Intent(getApplicationContext(), Task_view_List_Sub.class);
-                                intent.putExtra("from_id_task", from_id_project);
+                                intent.putExtra("from_id_task", from_id_task);
                                 intent.putExtra("project_id", project_id);
                                 startActivity(intent);
                                 finish();
@@ -459,7 +459,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String>();
                 // Sent as form fields: id is the task id, and the flag is the text "True".
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("completed", "True");
                 return params;
             }
@@ -569,7 +569,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String>();
                 // Sent as form fields: id is the task id, and the flag is the text "True".
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("delete", "True");
                 return params;
             }
@@ -682,7 +682,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String>();
                 // Sent as form fields: id is the task id, and the flag is the text "True".
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("archive", "True");
                 return params;
             }
@@ -709,7 +709,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://tasks.example/task_detail/?task_id=" +from_id_project ,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://tasks.example/task_detail/?task_id=" +from_id_task ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -864,7 +864,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
         // setadvs after the loop.
         dataModels= new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://tasks.example/sub_detail/?task_id=" +from_id_project ,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://tasks.example/sub_detail/?task_id=" +from_id_task ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -900,7 +900,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                                 String uses=jsonObject1.getJSONArray("user").getString(0);
 
 
-                                taskList = new TaskList(taskname1,estimat,pk,actual_log,completed,from_id_project,project_id,uses);
+                                taskList = new TaskList(taskname1,estimat,pk,actual_log,completed,from_id_task,project_id,uses);
                                 // estimate_time and actual_time_f are filled by load_data's
                                 // response, which runs in parallel with this one; if this response
                                 // arrives first, load_data's response sets them on these sub tasks.
