@@ -65,7 +65,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
     private TextView comments;
     TaskList taskList;
     private TextView extended_time;
-    private int from_id_project,completed,project_id;
+    private int from_id_task,completed,project_id;
     ArrayList<TaskList> dataModels;
     private Button complete;
     private TextView no_task;
@@ -117,7 +117,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
         try {
             // A missing extra gives 0, and that id is then used in every request URL on this
             // screen.
-            from_id_project = intent.getIntExtra("from_id_task", 0);
+            from_id_task = intent.getIntExtra("from_id_task", 0);
             project_id = intent.getIntExtra("project_id", 0);
         }catch(Exception e){
 
@@ -136,7 +136,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
                     intent.putExtra("time", estimate_time);
                     intent.putExtra("actual_time", actual_time_f);
                     intent.putExtra("extended_time", extended);
-                    intent.putExtra("from_id_task", from_id_project);
+                    intent.putExtra("from_id_task", from_id_task);
                     intent.putExtra("project_id", project_id);
                     Log.d("tasksublist", String.valueOf(estimate_time));
                     startActivity(intent);
@@ -184,7 +184,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
                 Bundle bundle = new Bundle();
                 // The fragment receives the task id under "pk" and the task name under "p_name".
                 // It is added over the task container and pushed on the back stack.
-                bundle.putInt("pk", from_id_project);
+                bundle.putInt("pk", from_id_task);
                 bundle.putString("p_name", task.getText().toString());
                 Comment_Fragment fragment = new Comment_Fragment();
                 fragment.setArguments(bundle);
@@ -235,7 +235,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
                                 // current one finished, so every view is reloaded from the server
                                 // and the completed state hides the action buttons.
                                 Intent intent = new Intent(getApplicationContext(), Task_View_Admin.class);
-                                intent.putExtra("from_id_task",from_id_project);
+                                intent.putExtra("from_id_task",from_id_task);
                                 intent.putExtra("project_id",project_id);
                                 startActivity(intent);
                                 finish();
@@ -296,7 +296,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
                 // Volley sends these as form fields in the POST body. "completed" is the string
                 // "True", not a number.
                 Map<String,String> params = new HashMap<String, String>();
-                params.put("id",String.valueOf(from_id_project));
+                params.put("id",String.valueOf(from_id_task));
                 params.put("completed", "True");
                 return params;
             }
@@ -320,7 +320,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://tasks.example/task_detail/?task_id="+from_id_project,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://tasks.example/task_detail/?task_id="+from_id_task,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -427,7 +427,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
         // A fresh list is built on every load and handed to the adapter through setadvs. The list
         // given to the adapter in onCreate is not the one filled here.
         dataModels = new ArrayList<>();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://tasks.example/sub_detail/?task_id="+from_id_project,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://tasks.example/sub_detail/?task_id="+from_id_task,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -455,7 +455,7 @@ public class Task_View_Admin extends BaseActivity implements Sublist_Dev_Adapter
 
                                 }
 
-                                taskList = new TaskList(name, String.valueOf(estimate_time), id,String.valueOf(act_lon_time),comp,from_id_project,project_id);
+                                taskList = new TaskList(name, String.valueOf(estimate_time), id,String.valueOf(act_lon_time),comp,from_id_task,project_id);
 
 
                                 // add the fetched data in the array
