@@ -53,7 +53,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
     Button complete;
     ImageView start;
     private TaskList taskList;
-    private int from_id_project, project_id;
+    private int from_id_task, project_id;
     private String task_name;
     private String actual_time_f;
     private String value;
@@ -92,9 +92,9 @@ public class Sub_Task_Admin_View extends BaseActivity {
         try {
             // "from_id_task" carries this sub-task's id. It is the sub_id of the detail request
             // and the "id" sent on completion. It defaults to 0 if absent.
-            from_id_project = intent.getIntExtra("from_id_task",0);
+            from_id_task = intent.getIntExtra("from_id_task",0);
             project_id = intent.getIntExtra("project_id",0);
-            Log.d("idsub", String.valueOf(from_id_project));
+            Log.d("idsub", String.valueOf(from_id_task));
         }catch (Exception e){
 
         }
@@ -165,7 +165,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
                 // If no detail response has arrived yet, estimate_time is null and String.valueOf
                 // passes the text "null".
                 intent.putExtra("time", String.valueOf(estimate_time));
-                intent.putExtra("from_id_task",from_id_project);
+                intent.putExtra("from_id_task",from_id_task);
                 intent.putExtra("project_id",project_id);
                 intent.putExtra("back",task_id);
                 intent.putExtra("task_name",sub_task_name_txt.getText().toString());
@@ -206,7 +206,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
 
         // GET with the sub-task id as a query parameter. The body is a JSON array of sub-task
         // objects.
-        String url = "https://pmace.example/sub_detail/?sub_id="+from_id_project;
+        String url = "https://pmace.example/sub_detail/?sub_id="+from_id_task;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new com.android.volley.Response.Listener<String>() {
@@ -409,7 +409,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
                 // The body is form-encoded: the sub-task id plus the completed flag.
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("completed", "True");
                 return params;
             }

@@ -67,7 +67,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
     private Calendar myCalendar = Calendar.getInstance();
     private DatePickerDialog.OnDateSetListener date_select;
     private String email, m_Text, task_t, estimated_time, hour_min, smin, actual_time;
-    private int mSHour, mSMinute, mEHour, mEMinute, project_id, from_id_project, from;
+    private int mSHour, mSMinute, mEHour, mEMinute, project_id, from_id_task, from;
     private long difference, time, mStartTimeInMillis, mEndTime, mTimeLeftInMillis;
     private CountDownTimer mCountDownTimer;
     private boolean mTimerRunning, valid = false, from_sub_view;
@@ -125,11 +125,11 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             // Shows the estimated and actual durations through Time_Cal. Any failure in this block
             // is swallowed, so the fields set after a failing line keep their defaults.
             estimated_time_txt.setText(Time_Cal.gethrminstr(estimated_time));
-            from_id_project = intent_from.getIntExtra("from_id_task", 0);
+            from_id_task = intent_from.getIntExtra("from_id_task", 0);
             task_t = intent_from.getStringExtra("task_name");
             task_name.setText(task_t);
 
-            from_id_project = intent_from.getIntExtra("from_id_task", 0);
+            from_id_task = intent_from.getIntExtra("from_id_task", 0);
             actual_time = intent_from.getStringExtra("actual_time");
             Log.d("timefrom", String.valueOf(actual_time));
             actual_time_txt.setText(Time_Cal.gethrminstr(actual_time));
@@ -138,7 +138,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
         }catch(Exception e){}
 
         try {
-            from_id_project = intent_from.getIntExtra("from_id_task", 0);
+            from_id_task = intent_from.getIntExtra("from_id_task", 0);
             project_id = intent_from.getIntExtra("project_id", 0);
             // "back" is kept only so it can be passed back as "from_id_task" when leaving this
             // screen.
@@ -361,7 +361,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 // The id sent is the "from_id_task" extra. It stays 0 if the extra is absent.
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("date", String.valueOf(date.getText().toString()));
                 params.put("actual_logged_time", String.valueOf(time_min));
                 params.put("start_time", (hour_to24((String) start_time.getText().toString())));
