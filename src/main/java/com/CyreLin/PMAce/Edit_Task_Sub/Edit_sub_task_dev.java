@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * returns to Dev_Task_View.
  */
 public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
-    private int from_id_project;
+    private int from_id_task;
     private EditText estimate_time,sub_name,edhr,edmin,description;
     private String task_name,time,time_actual,hours="0",estimate_time_tx;
     private int back,project_id;
@@ -78,18 +78,18 @@ public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
         try{
             // from_id_task carries the sub task id, which is sent as sub_id and id. back is the
             // parent task id, used as task_id and as the id handed back to Dev_Task_View.
-            from_id_project=intent.getIntExtra("from_id_task",0);
+            from_id_task=intent.getIntExtra("from_id_task",0);
             time=intent.getStringExtra("time_estimate");
             time_actual=intent.getStringExtra("time_actual");
             back=intent.getIntExtra("back",0);
             project_id=intent.getIntExtra("project_id",0);
-            Log.d("idsub",String.valueOf(from_id_project));
+            Log.d("idsub",String.valueOf(from_id_task));
         }catch (Exception e){
 
         }
 
         // This runs after the extras are read because the request URL is built from
-        // from_id_project and back.
+        // from_id_task and back.
         load_data();
 
         edhr.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
         // sub_id and task_id come from the intent extras; a missing extra sends 0.
-        String url_join = "https://tasks.example/sub_detail_id/?sub_id=" + from_id_project + "&&task_id="+back;
+        String url_join = "https://tasks.example/sub_detail_id/?sub_id=" + from_id_task + "&&task_id="+back;
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url_join,
                 new Response.Listener<String>() {
                     @Override
@@ -366,7 +366,7 @@ public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
                 // were checked as non-empty before save_data ran.
                 String time=String.valueOf((Integer.parseInt(edhr.getText().toString()))*60+(Integer.parseInt(edmin.getText().toString())));
                 Map<String, String> params = new HashMap<>();
-                params.put("id",String.valueOf(from_id_project));
+                params.put("id",String.valueOf(from_id_task));
                 params.put("sub_task_name",sub_name.getText().toString());
                 params.put("sub_task_descrip", description.getText().toString());
                 // time_not_change is "true" only when a field was unlocked and the entered hours
@@ -382,7 +382,7 @@ public class Edit_sub_task_dev extends BaseActivity_Nav_Two{
                 }
                     // The estimate is sent whatever time_not_change says.
                     params.put("time_estimate", String.valueOf(time));
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 Log.d("params",String.valueOf(params));
                 return params;
             }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class Edit_sub_tasl extends BaseActivity {
 private String scactual,task_name;
     private EditText edmin,edhr;
-    private int from_id_project,back,project_id;
+    private int from_id_task,back,project_id;
     private EditText description,sub_name;
     private String stime,estimate_time_tx,actual_time_f,time,time_actual,hours="0";
     @Override
@@ -76,11 +76,11 @@ private String scactual,task_name;
         try {
             // Missing extras fall back to 0. "from_id_task" is the sub task id sent to the server,
             // and "back" is the parent task id used for loading and for returning to the list.
-            from_id_project=i.getIntExtra("from_id_task",0);
+            from_id_task=i.getIntExtra("from_id_task",0);
             back=i.getIntExtra("back",0);
             project_id=i.getIntExtra("project_id",0);
 
-            Log.d("idsub", String.valueOf(from_id_project));
+            Log.d("idsub", String.valueOf(from_id_task));
         } catch (Exception e) {
 
         }
@@ -175,7 +175,7 @@ private String scactual,task_name;
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://api.example/sub_detail_id/?sub_id="+from_id_project+ "&&task_id="+back,
+                "https://api.example/sub_detail_id/?sub_id="+from_id_task+ "&&task_id="+back,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -354,7 +354,7 @@ private String scactual,task_name;
                 String final_arrow = String.valueOf((test+min_));
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("sub_task_name", sub_name.getText().toString());
                 params.put("sub_task_descrip", description.getText().toString());
                 // Alpha doubles as the edit flag: the fields start at 0.5 and only a tap on either
@@ -374,7 +374,7 @@ private String scactual,task_name;
                 }
                 params.put("time_estimate",final_arrow );
                 // This puts the same id a second time, which leaves the map unchanged.
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 Log.d("params", String.valueOf(params));
                 return params;
             }
