@@ -287,16 +287,16 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                             // Returns to the sub-task list with the "back" extra as "from_id_task"
                             // plus project_id, then finishes so this screen leaves the back stack.
                             Intent intent_from= new Intent(Sub_Time_Record_Activity_Admin.this, Task_view_List_Sub.class);
-                            intent_from.putExtra("from_id_task", (int)from);
-                            intent_from.putExtra("project_id", (int)project_id);
+                            intent_from.putExtra("from_id_task", from);
+                            intent_from.putExtra("project_id", project_id);
                             startActivity(intent_from);
                             finish();
                         } else {
                             progressBar_loader.dismiss();
                             Toast.makeText(Sub_Time_Record_Activity_Admin.this, "Logged successfully", Toast.LENGTH_SHORT).show();
                             Intent intent_from= new Intent(Sub_Time_Record_Activity_Admin.this, Task_view_List_Sub.class);
-                            intent_from.putExtra("from_id_task", (int)from);
-                            intent_from.putExtra("project_id", (int)project_id);
+                            intent_from.putExtra("from_id_task", from);
+                            intent_from.putExtra("project_id", project_id);
                             startActivity(intent_from);
                             finish();
                         }
@@ -364,8 +364,8 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 params.put("id", String.valueOf(from_id_task));
                 params.put("date", String.valueOf(date.getText().toString()));
                 params.put("actual_logged_time", String.valueOf(time_min));
-                params.put("start_time", (hour_to24((String) start_time.getText().toString())));
-                params.put("end_time", (hour_to24((String) end_time.getText().toString())));
+                params.put("start_time", (hour_to24(start_time.getText().toString())));
+                params.put("end_time", (hour_to24(end_time.getText().toString())));
                 params.put("email", email);
                 Log.d("params", String.valueOf(params));
                 return params;
@@ -483,7 +483,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 e.printStackTrace();
             }
             c.add(Calendar.DATE, 1);  // number of days to add
-            date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
+            date2 = sdf.format(c.getTime()) + " " + hour_to24(end_time1);
             Log.d("if PM", date2);
 
         } else if (start_time1.contains("PM")) {
@@ -495,7 +495,7 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 e.printStackTrace();
             }
             c.add(Calendar.DATE, 1);  // number of days to add
-            date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
+            date2 = sdf.format(c.getTime()) + " " + hour_to24(end_time1);
             Log.d("if PM", date2);
         } else if (start_time1.contains("AM")) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -506,13 +506,13 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
                 e.printStackTrace();
             }
             c.add(Calendar.DATE, 1);  // number of days to add
-            date2 = sdf.format(c.getTime()) + " " + hour_to24((String) end_time1);
+            date2 = sdf.format(c.getTime()) + " " + hour_to24(end_time1);
             Log.d("if PM", date2);
         } else {
-            date2 = date.getText().toString() + " " + hour_to24((String) end_time1);
+            date2 = date.getText().toString() + " " + hour_to24(end_time1);
             Log.d("if AM", date2);
         }
-        date1 = date.getText().toString() + " " + hour_to24((String) start_time1);
+        date1 = date.getText().toString() + " " + hour_to24(start_time1);
         Log.d("start_date", date1);
         try {
             Date d1 = format.parse(date1);
@@ -560,14 +560,14 @@ public class Sub_Time_Record_Activity_Admin extends BaseActivity {
 
         if(from_sub_view) {
             Intent intent= new Intent(Sub_Time_Record_Activity_Admin.this, Task_view_List_Sub.class);
-            intent.putExtra("from_id_task", (int)from);
-            intent.putExtra("project_id", (int)project_id);
+            intent.putExtra("from_id_task", from);
+            intent.putExtra("project_id", project_id);
             startActivity(intent);
             finish();
         }else{
             Intent intent= new Intent(Sub_Time_Record_Activity_Admin.this, Task_view_List_Sub.class);
-            intent.putExtra("from_id_task", (int)from);
-            intent.putExtra("project_id", (int)project_id);
+            intent.putExtra("from_id_task", from);
+            intent.putExtra("project_id", project_id);
             startActivity(intent);
             finish();
         }
