@@ -76,7 +76,7 @@ public class Sublist_Admin_Adapter extends RecyclerView.Adapter<Sublist_Admin_Ad
         holder.time.setText(Time_Cal.gethrminstr(taskdata.getTime()));
        String user=taskdata.getUser();
 
-        SharedPreferences pref = mContext.getSharedPreferences("Login", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("Login", Context.MODE_PRIVATE);
         String email=pref.getString("email","");
         Log.d("email",email);
         Log.d("userstr",String.valueOf(user));
