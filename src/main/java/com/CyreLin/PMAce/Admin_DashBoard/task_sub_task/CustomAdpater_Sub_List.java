@@ -185,8 +185,8 @@ public class CustomAdpater_Sub_List extends ArrayAdapter<TaskList>   {
                 // set above.
                 mess.setText("Do you want to delete the Task: " + viewHolder.task_name.getText().toString() + "?");
 
-                TextView logout = (TextView) useralterview.findViewById(R.id.yes);
-                logout.setText("Delete");
+                TextView yes = (TextView) useralterview.findViewById(R.id.yes);
+                yes.setText("Delete");
                 TextView cancel = (TextView) useralterview.findViewById(R.id.no);
                 cancel.setText("No");
                 ImageView logo = (ImageView)useralterview.findViewById(R.id.alter_image);
@@ -194,7 +194,7 @@ public class CustomAdpater_Sub_List extends ArrayAdapter<TaskList>   {
                 final AlertDialog dialog2 = useralter.create();
                 dialog2.show();
 
-                logout.setOnClickListener(new View.OnClickListener() {
+                yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the sub task id goes to the server. fromid and project are used
