@@ -348,10 +348,10 @@ private String scactual,task_name;
                 // Both fields hold digits because save() rejects empty text, but hours have no
                 // upper bound, so a very large entry can overflow the minute total.
                 int hh = Integer.parseInt(hr);
-                int test = hh *60;
+                int hh_in_min = hh *60;
                 int min_ = Integer.parseInt(min);
                 // estimated time in minutes
-                String final_arrow = String.valueOf((test+min_));
+                String time_estimate = String.valueOf((hh_in_min+min_));
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", String.valueOf(from_id_task));
@@ -372,7 +372,7 @@ private String scactual,task_name;
                 }else {
                     params.put("time_not_change",String.valueOf(false));
                 }
-                params.put("time_estimate",final_arrow );
+                params.put("time_estimate",time_estimate );
                 // This puts the same id a second time, which leaves the map unchanged.
                 params.put("id", String.valueOf(from_id_task));
                 Log.d("params", String.valueOf(params));
