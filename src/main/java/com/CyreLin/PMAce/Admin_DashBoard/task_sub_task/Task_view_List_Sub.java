@@ -101,7 +101,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
     private int from_id_task;
     private String userstr;
     private String value;
-    private String userst1r1;
+    private String load_data_result;
     /**
      * Completed flag from the server, where 1 means completed.
      */
@@ -831,7 +831,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
 
         };
         MyApplication.getInstance().addToRequestQueue(stringRequest);
-        return userst1r1;
+        return load_data_result;
     }
 
     /**
