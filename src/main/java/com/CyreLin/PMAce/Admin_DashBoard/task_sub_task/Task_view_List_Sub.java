@@ -872,13 +872,13 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                         try {
                             progressBar_loader.dismiss();
                             Log.d("Response",response.toString());
-                            JSONArray jsonObject=new JSONArray(response);
+                            JSONArray jsonArray=new JSONArray(response);
                             String estimat;
                             String actual_log;
 
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject jsonObject1 = jsonObject.getJSONObject(i);
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 int pk=jsonObject1.getInt("id");
                                 String taskname1=jsonObject1.getString("Task_Name");
                                 // This int shadows the String field completed; the field is left
@@ -897,10 +897,10 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
                                 }
 
                                 // Only the first entry of the sub task's "user" array is stored.
-                                String uses=jsonObject1.getJSONArray("user").getString(0);
+                                String user1=jsonObject1.getJSONArray("user").getString(0);
 
 
-                                taskList = new TaskList(taskname1,estimat,pk,actual_log,completed,from_id_task,project_id,uses);
+                                taskList = new TaskList(taskname1,estimat,pk,actual_log,completed,from_id_task,project_id,user1);
                                 // estimate_time and actual_time_f are filled by load_data's
                                 // response, which runs in parallel with this one; if this response
                                 // arrives first, load_data's response sets them on these sub tasks.
