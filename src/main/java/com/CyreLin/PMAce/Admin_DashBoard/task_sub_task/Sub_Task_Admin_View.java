@@ -56,7 +56,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
     private int from_id_task, project_id;
     private String task_name;
     private String actual_time_f;
-    private String value;
+    private String login_email;
     private String userstr;
     private String estimate_time;
     private int completed;
@@ -108,7 +108,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
         }
 
          // The response arrives later on the main thread, after onCreate returns. By then the
-         // email in value has been read, so the owner check in the response can use it.
+         // email in login_email has been read, so the owner check in the response can use it.
          load_data_sub();
 
          //Handling complete button
@@ -182,8 +182,8 @@ public class Sub_Task_Admin_View extends BaseActivity {
         // Read after load_data_sub is queued but before its response is delivered. Missing email
         // gives "".
         SharedPreferences sharedpreferences = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        value = sharedpreferences.getString("email", "");
-        Log.d("email",value);
+        login_email = sharedpreferences.getString("email", "");
+        Log.d("email",login_email);
 
 
         ImageView nav = findViewById(R.id.nav_toggle);
@@ -275,7 +275,7 @@ public class Sub_Task_Admin_View extends BaseActivity {
                         userstr = user_title.getString(0);
                         // This runs after the completion check, so it can only hide start, never
                         // show it. Only the assigned user may record time.
-                        if (Objects.equals(value, userstr)) {
+                        if (Objects.equals(login_email, userstr)) {
 
                         } else {
                             start.setVisibility( View.INVISIBLE );

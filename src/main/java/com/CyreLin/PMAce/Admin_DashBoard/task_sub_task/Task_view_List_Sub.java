@@ -100,7 +100,7 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
      */
     private int from_id_task;
     private String userstr;
-    private String value;
+    private String login_email;
     private String load_data_result;
     /**
      * Completed flag from the server, where 1 means completed.
@@ -153,8 +153,8 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
         SharedPreferences sharedPreferences = getSharedPreferences("Login", Context.MODE_PRIVATE);
         // Logged-in email that user_start compares with the task's email to decide whether start
         // may show.
-        value = sharedPreferences.getString("email", "");
-         Log.d("email",value);
+        login_email = sharedPreferences.getString("email", "");
+         Log.d("email",login_email);
 
         Intent i = getIntent();
         try{
@@ -840,8 +840,8 @@ public class Task_view_List_Sub extends BaseActivity implements Sublist_Admin_Ad
      */
     private void user_start(String email) {
         Log.d(TAG, "user_start: "+email);
-        Log.d(TAG, "user_startvalue: "+value);
-        if (Objects.equals(value, email)){
+        Log.d(TAG, "user_startvalue: "+login_email);
+        if (Objects.equals(login_email, email)){
             start.setVisibility(View.VISIBLE);
         }
         else{
