@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * when either is missing it falls back to 0, and the requests then go out with task_id=0.
  */
 public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_Adapter.ContactsAdapterListener{
-    private int from_id_project;
+    private int from_id_task;
     private int project_id;
     TaskList taskList;
     private static CustomAdpater_Sub_List_tracker adapter;
@@ -130,7 +130,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
         Intent intent = getIntent();
         try{
             // getIntExtra returns the default 0 rather than failing when a key is absent.
-            from_id_project = intent.getIntExtra("from_id_task", 0);
+            from_id_task = intent.getIntExtra("from_id_task", 0);
             project_id = intent.getIntExtra("project_id", 0);
         }catch (Exception e){
         }
@@ -148,7 +148,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                 intent.putExtra("time", String.valueOf(estimate_time));
                 intent.putExtra("actual_time", String.valueOf(actual_time_f));
                 intent.putExtra("extended_time", String.valueOf(extended));
-                intent.putExtra("from_id_task", from_id_project);
+                intent.putExtra("from_id_task", from_id_task);
                 intent.putExtra("project_id", project_id);
                 Log.d("tasksublist", String.valueOf(estimate_time));
                 startActivity(intent);
@@ -210,7 +210,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
         public void onClick(View v) {
             // The edit screen gets the same two ids this screen was opened with.
             Intent intent = new Intent(getApplicationContext(), Task_Single_Act_Dev.class);
-            intent.putExtra("from_id_task", from_id_project);
+            intent.putExtra("from_id_task", from_id_task);
             intent.putExtra("project_id", project_id);
 
             startActivity(intent);
@@ -225,7 +225,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
             // The comment fragment is keyed by the task id under "pk". The name is whatever the
             // title shows at tap time, which is the layout text if the detail has not loaded yet.
             Bundle arguments = new Bundle();
-            arguments.putInt("pk", from_id_project);
+            arguments.putInt("pk", from_id_task);
             arguments.putString("p_name", task.getText().toString());
 
             Comment_Fragment fragment = new Comment_Fragment();
@@ -293,7 +293,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                                 // That reruns both loads, and completed == 1 then hides the action
                                 // buttons.
                                 Intent intent = new Intent(getApplicationContext(), Dev_Task_View.class);
-                                intent.putExtra("from_id_task", from_id_project);
+                                intent.putExtra("from_id_task", from_id_task);
                                 intent.putExtra("project_id", project_id);
 
                                 startActivity(intent);
@@ -380,7 +380,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
                 HashMap<String, String> params = new HashMap<String, String>();
                 // Params are read when Volley sends the request, which is after this method
                 // returns.
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("completed", "True");
                 return params;
             }
@@ -408,7 +408,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
         StringRequest myReq = new StringRequest(
                 Request.Method.GET,
-                "https://api.example/task_detail/?task_id=" + from_id_project,
+                "https://api.example/task_detail/?task_id=" + from_id_task,
                 new Response.Listener<String>() {
 
                     @Override
@@ -543,7 +543,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
         StringRequest myReq = new StringRequest(
                 Request.Method.GET,
-                "https://api.example/sub_detail/?task_id=" + from_id_project,
+                "https://api.example/sub_detail/?task_id=" + from_id_task,
                 new Response.Listener<String>() {
 
                     @Override
@@ -580,7 +580,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
                                 // Each row carries the parent task id and the project id along
                                 // with its own id.
-                                taskList = new TaskList(task_name, eposted_time, id1, actual_time, completed,from_id_project,project_id);
+                                taskList = new TaskList(task_name, eposted_time, id1, actual_time, completed,from_id_task,project_id);
 
 
                                 dataModels.add(taskList);

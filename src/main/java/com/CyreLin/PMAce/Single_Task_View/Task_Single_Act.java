@@ -75,7 +75,7 @@ public class Task_Single_Act extends BaseActivity {
     ArrayList<String> users;
 
     private int workspace_id;
-    private int project_id, from_id_project;
+    private int project_id, from_id_task;
     private String main_task_name;
     private String user_name;
     private String main_id;
@@ -110,7 +110,7 @@ public class Task_Single_Act extends BaseActivity {
         try {
             // from_id_task carries the id of the task being edited. It is used as task_id when
             // loading and as id when updating. Both extras default to 0 when absent.
-            from_id_project = intent.getIntExtra("from_id_task", 0);
+            from_id_task = intent.getIntExtra("from_id_task", 0);
             project_id = intent.getIntExtra("project_id", 0);
         } catch (Exception e) {
         }
@@ -256,7 +256,7 @@ public class Task_Single_Act extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), Task_view_List_Sub.class);
-        intent.putExtra("from_id_task", from_id_project);
+        intent.putExtra("from_id_task", from_id_task);
         intent.putExtra("project_id", project_id);
         startActivity(intent);
 
@@ -434,7 +434,7 @@ public class Task_Single_Act extends BaseActivity {
     }
 
     /**
-     * Fills the form from the task detail response for task id from_id_project.
+     * Fills the form from the task detail response for task id from_id_task.
      */
     private void load_data() {
 
@@ -446,7 +446,7 @@ public class Task_Single_Act extends BaseActivity {
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, "https://tasks.example/task_detail/?task_id=" + from_id_project,
+        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, "https://tasks.example/task_detail/?task_id=" + from_id_task,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -572,7 +572,7 @@ public class Task_Single_Act extends BaseActivity {
                         Toast.makeText(Task_Single_Act.this, "Updated successfully",
                                 Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(getApplicationContext(), Task_view_List_Sub.class);
-                        i.putExtra("from_id_task", from_id_project);
+                        i.putExtra("from_id_task", from_id_task);
                         i.putExtra("project_id", project_id);
                         startActivity(i);
                     } else {
@@ -638,7 +638,7 @@ public class Task_Single_Act extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("project_id", String.valueOf(project_id));
                 params.put("task_name", task_name_ed.getText().toString());
                 params.put("task_descrip", task_description.getText().toString());

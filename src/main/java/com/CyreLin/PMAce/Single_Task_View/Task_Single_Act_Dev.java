@@ -68,7 +68,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
     EditText task_links;
     private EditText edhr;
     private EditText edmin;
-    private int from_id_project;
+    private int from_id_task;
     private int project_id;
     private String main_id;
     private String email_v;
@@ -96,10 +96,10 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         // Without a stored workspace the id is 0, and it is still sent as wk_id.
         workspace_id = pref.getInt("id", 0);
         Intent intent = getIntent();
-        // Missing extras read as 0. from_id_project is the task id used to load and update the
+        // Missing extras read as 0. from_id_task is the task id used to load and update the
         // task, and project_id scopes the main task and user lists.
         try {
-            from_id_project = intent.getIntExtra("from_id_task", 0);
+            from_id_task = intent.getIntExtra("from_id_task", 0);
             project_id = intent.getIntExtra("project_id", 0);
         } catch (Exception e) {
         }
@@ -220,7 +220,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), Dev_Task_View.class);
-        intent.putExtra("from_id_task", from_id_project);
+        intent.putExtra("from_id_task", from_id_task);
         intent.putExtra("project_id", project_id);
         startActivity(intent);
     }
@@ -381,7 +381,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         progressBar_loader.show();
         StringRequest movieReq = new StringRequest(Request.Method.GET,
                 "https://api.example/task_detail/" +
-                        "?task_id=" + from_id_project,
+                        "?task_id=" + from_id_task,
                 new Response.Listener<String>() {
 
                     @Override
@@ -479,7 +479,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
                                 Toast.makeText(Task_Single_Act_Dev.this, "Updated successfully",
                                         Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getApplicationContext(), Dev_Task_View.class);
-                                intent.putExtra("from_id_task", from_id_project);
+                                intent.putExtra("from_id_task", from_id_task);
                                 intent.putExtra("project_id", project_id);
                                 startActivity(intent);
                             } else {
@@ -540,7 +540,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("project_id", String.valueOf(project_id));
                 params.put("task_name", task_name_ed.getText().toString());
                 params.put("task_descrip", task_description.getText().toString());
