@@ -105,7 +105,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
         // The adapter starts with an empty list. Rows reach it later only through setadvs in
         // load_data_sub, because that method swaps dataModels for a new list.
-        adapter1 = new Sublist_Dev_Adapter(Dev_Task_View.this, dataModels, (Sublist_Dev_Adapter.ContactsAdapterListener) this);
+        adapter1 = new Sublist_Dev_Adapter(Dev_Task_View.this, dataModels, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         // Together these two flags draw the list in reverse, so the last element of the server
         // array shows at the top.
