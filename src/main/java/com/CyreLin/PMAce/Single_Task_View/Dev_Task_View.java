@@ -567,7 +567,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
                                 String task_name = jsonobject.getString("Task_Name");
                                 String task_descr = jsonobject.getString("task_descrip");
-                                String eposted_time = jsonobject.getString("estimate_time");
+                                String estimated_time = jsonobject.getString("estimate_time");
                                 String actual_time = null;
 
                                 // "actual_logged_time" is optional per sub task; null is passed on
@@ -580,7 +580,7 @@ public class Dev_Task_View extends BaseActivity_Nav_Two implements Sublist_Dev_A
 
                                 // Each row carries the parent task id and the project id along
                                 // with its own id.
-                                taskList = new TaskList(task_name, eposted_time, id1, actual_time, completed,from_id_task,project_id);
+                                taskList = new TaskList(task_name, estimated_time, id1, actual_time, completed,from_id_task,project_id);
 
 
                                 dataModels.add(taskList);
