@@ -262,13 +262,13 @@ public class Sublist_Dev_Adapter extends RecyclerView.Adapter<Sublist_Dev_Adapte
                         Log.d("TAG",response.toString());
                         try {
                             progressBar_loader.dismiss();
-                            JSONObject kkk = new JSONObject(String.valueOf(response));
-                            Log.d("TAG1111",kkk.toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                            Log.d("TAG1111",jsonObject.toString());
 
                             // A body with "code" equal to 0 means success; any other value is a
                             // refusal. A body that is not JSON, or has no "code", goes to the
                             // JSONException branch.
-                            if (kkk.getInt("code") != 0) {
+                            if (jsonObject.getInt("code") != 0) {
                                 progressBar_loader.dismiss();
                                 Toast.makeText(mContext.getApplicationContext(), "Check Details", Toast.LENGTH_LONG).show();
 
