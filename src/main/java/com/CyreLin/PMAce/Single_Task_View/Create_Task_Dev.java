@@ -263,9 +263,9 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
                             // The body must be a JSON object with an integer "code". 0 means
                             // created. Any other value shows "Check details", and a non-JSON body
                             // or a missing "code" lands in the catch below.
-                            JSONObject mJsonArray = new JSONObject(String.valueOf(response));
-                            Log.d("TAG1111", mJsonArray.toString());
-                            if (mJsonArray.getInt("code") == 0) {
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                            Log.d("TAG1111", jsonObject.toString());
+                            if (jsonObject.getInt("code") == 0) {
                                 progressBar_loader.dismiss();
                                 Toast.makeText(Create_Task_Dev.this, "Created successfully", Toast.LENGTH_SHORT).show();
                                 // On success the project member screen is opened with the same
@@ -544,9 +544,9 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
                             progressBar_loader.dismiss();
                             // Same contract as save_mytask(): an integer "code" of 0 means the
                             // task was created.
-                            JSONObject mJsonArray = new JSONObject(String.valueOf(response));
-                            Log.d("TAG1111", mJsonArray.toString());
-                            if (mJsonArray.getInt("code") == 0) {
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                            Log.d("TAG1111", jsonObject.toString());
+                            if (jsonObject.getInt("code") == 0) {
                                 progressBar_loader.dismiss();
                                 Toast.makeText(Create_Task_Dev.this, "Created successfully", Toast.LENGTH_SHORT).show();
                                 Intent intent2 = new Intent(getApplicationContext(), Project_Member_View2.class);

@@ -390,17 +390,17 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
                             Log.d("Response", response2.toString());
                             progressBar_loader.dismiss();
 
-                            JSONObject mJsonArray = new JSONObject(String.valueOf(response2));
-                            String Task_Name = mJsonArray.getString("Task_Name");
-                            String task_descrip = mJsonArray.getString("task_descrip");
-                            String links = mJsonArray.getString("task_links");
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response2));
+                            String Task_Name = jsonObject.getString("Task_Name");
+                            String task_descrip = jsonObject.getString("task_descrip");
+                            String links = jsonObject.getString("task_links");
                             // update() sends the task's own main task id back as main_id. A
                             // missing or non-numeric main_id throws JSONException, so the form
                             // stays unfilled.
-                            main_id_for_update = String.valueOf(mJsonArray.getInt("main_id"));
-                            String estimate_time = mJsonArray.getString("estimate_time");
-                            String main_task_name = mJsonArray.getString("main_task_name");
-                            JSONArray user = mJsonArray.getJSONArray("user");
+                            main_id_for_update = String.valueOf(jsonObject.getInt("main_id"));
+                            String estimate_time = jsonObject.getString("estimate_time");
+                            String main_task_name = jsonObject.getString("main_task_name");
+                            JSONArray user = jsonObject.getJSONArray("user");
                             // Only the first assigned user is shown and kept as old_user, which
                             // update() sends back. An empty "user" array throws here and lands in
                             // the catch below.
@@ -470,11 +470,11 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
                         Log.d("TAG", response.toString());
                         try {
                             progressBar_loader.dismiss();
-                            JSONObject mJsonArray = new JSONObject(String.valueOf(response));
-                            Log.d("TAG1111", mJsonArray.toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                            Log.d("TAG1111", jsonObject.toString());
                             // A code of 0 means success and returns to the task list with the same
                             // extras. Any other code keeps the form open with a generic message.
-                            if (mJsonArray.getInt("code") == 0) {
+                            if (jsonObject.getInt("code") == 0) {
                                 progressBar_loader.dismiss();
                                 Toast.makeText(Task_Single_Act_Dev.this, "Updated successfully",
                                         Toast.LENGTH_SHORT).show();
