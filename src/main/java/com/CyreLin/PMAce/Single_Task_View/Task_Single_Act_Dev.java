@@ -226,7 +226,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
     }
 
     private void main_task_spinner() {
-        StringRequest movieReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://api.example/main_task/" +
                         "?project_id=" + project_id,
                 new Response.Listener<String>() {
@@ -291,7 +291,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         };
 
         // All requests go through the application's shared Volley queue.
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
 
@@ -303,7 +303,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringRequest movieReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://api.example/users/" +
                         "?project_id=" + project_id + "&&user=" + email_v + "&&wk_id=" + workspace_id,
                 new Response.Listener<String>() {
@@ -366,7 +366,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
             }
         };
 
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
     private void load_data() {
@@ -379,7 +379,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
-        StringRequest movieReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://api.example/task_detail/" +
                         "?task_id=" + from_id_task,
                 new Response.Listener<String>() {
@@ -451,7 +451,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
             }
         };
 
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -463,7 +463,7 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
-        final StringRequest movieReq = new StringRequest(Request.Method.POST, "https://api.example/task_update/",
+        final StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/task_update/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -568,11 +568,11 @@ public class Task_Single_Act_Dev extends BaseActivity_Nav_Two {
         // Volley's arguments are the initial timeout in ms, the maximum retries and the backoff
         // multiplier. With the HttpURLConnection stack, 0 ms means no time limit. One retry sends
         // the whole POST again.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 1,
                 1.0f));
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
 
