@@ -551,7 +551,7 @@ public class Task_Single_Act extends BaseActivity {
         progressBar_loader.show();
 
 
-        StringRequest add_new_project = new StringRequest(Request.Method.POST, "https://tasks.example/task_update/", new com.android.volley.Response.Listener<String>() {
+        StringRequest update_request = new StringRequest(Request.Method.POST, "https://tasks.example/task_update/", new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -664,10 +664,10 @@ public class Task_Single_Act extends BaseActivity {
         };
         // Arguments are initial timeout 0 ms, one retry and backoff multiplier 1. A retry resends
         // the whole POST, so the server can receive the same update twice.
-        add_new_project.setRetryPolicy(new DefaultRetryPolicy(
+        update_request.setRetryPolicy(new DefaultRetryPolicy(
                 0, 1, 1));
 //add request to the queue
-        MyApplication.getInstance().addToRequestQueue(add_new_project);
+        MyApplication.getInstance().addToRequestQueue(update_request);
 
 
     }
