@@ -123,13 +123,13 @@ public class CustomAdpater_Sub_List_tracker extends ArrayAdapter<TaskList> imple
             public void onClick(View v) {
                 // "back" carries the parent task id so the opened screen can return to the right
                 // parent.
-                Intent task_complete = new Intent(mContext, Sub_Task_Dev_View.class);
+                Intent sub_task_view = new Intent(mContext, Sub_Task_Dev_View.class);
                 Log.i("getid_task", String.valueOf(dataModel.getId()));
-                task_complete.putExtra("from_id_task", dataModel.getId());
-                task_complete.putExtra("time", dataModel.getTime());
-                task_complete.putExtra("back", dataModel.getFromid());
-                task_complete.putExtra("project_id", dataModel.getProject());
-                mContext.startActivity(task_complete);
+                sub_task_view.putExtra("from_id_task", dataModel.getId());
+                sub_task_view.putExtra("time", dataModel.getTime());
+                sub_task_view.putExtra("back", dataModel.getFromid());
+                sub_task_view.putExtra("project_id", dataModel.getProject());
+                mContext.startActivity(sub_task_view);
             }
         });
 
