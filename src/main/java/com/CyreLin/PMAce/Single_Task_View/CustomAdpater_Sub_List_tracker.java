@@ -220,7 +220,7 @@ public class CustomAdpater_Sub_List_tracker extends ArrayAdapter<TaskList> imple
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
         String URL = "https://api.example/sub_task_delete/";
-        StringRequest volleyMultipartRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -306,13 +306,13 @@ public class CustomAdpater_Sub_List_tracker extends ArrayAdapter<TaskList> imple
             }
         };
         // The initial timeout is 0 ms. Retries and backoff keep Volley's defaults.
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request goes through the application-wide queue, so its callbacks run on the main
         // thread, where showing toasts and starting activities is allowed.
-        MyApplication.getInstance().addToRequestQueue(volleyMultipartRequest);
+        MyApplication.getInstance().addToRequestQueue(postRequest);
     }
 
 
