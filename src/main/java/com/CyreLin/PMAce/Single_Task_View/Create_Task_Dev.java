@@ -405,8 +405,8 @@ public class Create_Task_Dev extends BaseActivity_Nav_Two {
                                 // A missing "id" throws JSONException here, and the catch then
                                 // leaves the main task field with its empty adapter.
                                 spinnerObj.getInt("id");
-                                String categories = spinnerObj.getString("main_task_name");
-                                main_task.add(categories);
+                                String main_task_name = spinnerObj.getString("main_task_name");
+                                main_task.add(main_task_name);
                             }
                             ArrayAdapter adapter = new ArrayAdapter(Create_Task_Dev.this, R.layout.dropdown_layout, main_task);
                             adapter.setDropDownViewResource(R.layout.dropdown_layout);
