@@ -139,10 +139,10 @@ public class Create_Task extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE. The user picker is visible unless user_type was 0. When
+                // The user picker is visible unless user_type was 0. When
                 // visible, the task goes through save() to the chosen user. Otherwise
                 // save_mytask() assigns it to the logged-in email.
-                if (spinner2.getVisibility() == 0) {
+                if (spinner2.getVisibility() == View.VISIBLE) {
                     Boolean flag = false;
                     if (task_name_ed.getText().toString().isEmpty()) {
                         task_name_ed.setError("Enter task name");
