@@ -60,7 +60,7 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
     private String format = "";
     private int from;
     private int project_id;
-    private int from_id_project;
+    private int from_id_task;
     private boolean from_sub_view;
     private String hour_min;
     private long time, time_min;
@@ -112,7 +112,7 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             estimated_time = intent.getStringExtra("time");
             Log.d("timefrom",String.valueOf(estimated_time));
             estimated_time_txt.setText(Time_Cal.gethrminstr(estimated_time));
-            from_id_project = intent.getIntExtra("from_id_task", 0);
+            from_id_task = intent.getIntExtra("from_id_task", 0);
             task_t = intent.getStringExtra("task_name");
             task_name.setText(task_t);
             actual_time = intent.getStringExtra("actual_time");
@@ -381,7 +381,7 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 // "id" is the value of the from_id_task extra.
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("date", date.getText().toString());
                 // Minutes, taken from the last time_difference run.
                 params.put("actual_logged_time", String.valueOf(time_min));
