@@ -574,8 +574,8 @@ public class Sub_Time_Record_Activity extends BaseActivity_Nav_Two {
             // The whole days are counted here only to be removed from the remainder. Equal start
             // and end times therefore come out as one day and 0 minutes, and save then refuses
             // them through the time_min check.
-            long elapsedow = different / daysInMilli;
-            long remainder = different - (elapsedow * daysInMilli);
+            long elapsedDays = different / daysInMilli;
+            long remainder = different - (elapsedDays * daysInMilli);
 
             long elapsedHours = remainder / hoursInMilli;
             remainder = remainder % hoursInMilli;
