@@ -74,7 +74,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
     private TextView extended_time_txt;
 
     private boolean mTimerRunning;
-    private int project_id, from_id_project;
+    private int project_id, from_id_task;
 
     private long mStartTimeInMillis;
     private long mTimeLeftInMillis;
@@ -140,7 +140,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
             Log.d("timefrom", String.valueOf(estimated_time));
             estimated_time_txt.setText(Time_Cal.gethrminstr(estimated_time));
 
-            from_id_project = intent.getIntExtra("from_id_task",0);
+            from_id_task = intent.getIntExtra("from_id_task",0);
             project_id = intent.getIntExtra("project_id",0);
 
             actual_time = intent.getStringExtra("actual_time");
@@ -417,7 +417,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                         Toast.makeText(Time_Record_Activity.this, "Logged successfully", Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(getApplicationContext(), task_view());
-                        intent.putExtra("from_id_task", from_id_project);
+                        intent.putExtra("from_id_task", from_id_task);
                         intent.putExtra("project_id", project_id);
 
                         // Returns to the task view carrying the same ids this screen was opened
@@ -488,7 +488,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
 
                     // Values come from the last time_difference run; the two times are sent in
                     // 24-hour form, or "null" text if hour_to24 could not parse them.
-                    params.put("id",String.valueOf(from_id_project));
+                    params.put("id",String.valueOf(from_id_task));
                     params.put("date", date.getText().toString());
                     params.put("actual_logged_time", String.valueOf(time_min));
                     params.put("hours", String.valueOf(hours));
@@ -806,7 +806,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
         // Starts a new task view with the same ids instead of returning to whatever screen was
         // below this one.
         Intent intent = new Intent(this, task_view());
-        intent.putExtra("from_id_task",from_id_project);
+        intent.putExtra("from_id_task",from_id_task);
         intent.putExtra("project_id",project_id);
 
         startActivity(intent);
