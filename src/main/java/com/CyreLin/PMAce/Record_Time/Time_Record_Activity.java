@@ -638,8 +638,8 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
      *****************************************************************/
 
     /////////////////////////////////////API
-    private String hour_to24(String login_time) {
-        String str = login_time;
+    private String hour_to24(String timeToConvert) {
+        String str = timeToConvert;
 
         try {
             //Select your Time Format with AM PM
@@ -652,13 +652,13 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
 
             Date date = parseFormat.parse(str);
 
-            login_time = displayFormat.format(date);
+            timeToConvert = displayFormat.format(date);
         } catch (ParseException e) {
 
             e.printStackTrace();
-            login_time = null;
+            timeToConvert = null;
        }
-       return login_time;
+       return timeToConvert;
     }
     /**
      * Writes a 12-hour label into t, the format hour_to24 parses back: 0 becomes "12:05 AM", 12
