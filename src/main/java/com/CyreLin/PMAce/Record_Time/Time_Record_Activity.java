@@ -310,8 +310,7 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                                 pauseTimer();
                                 startTimer();
                             } else {
-                                final long minute = mTimeLeftInMillis;
-                                mTimeLeftInMillis = minute + (Long.parseLong( m_Text)  * 60) * 60000;
+                                mTimeLeftInMillis = mTimeLeftInMillis + (Long.parseLong( m_Text)  * 60) * 60000;
                                 updateCountDownText();
                                 updateWatchInterface();
                             }
