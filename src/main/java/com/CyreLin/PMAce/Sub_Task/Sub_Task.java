@@ -57,7 +57,7 @@ public class Sub_Task extends BaseActivity {
     private EditText edmin;
     private String hour_a;
     private String task_name;
-    private int from_id_project;
+    private int from_id_task;
     private float time, time_actual, time_sub;
 
     @Override
@@ -90,7 +90,7 @@ public class Sub_Task extends BaseActivity {
         try {
             // The extra "from_id_task" is the parent task id. It is sent as "id" and passed back
             // as "from_id_task" after a successful save.
-            from_id_project = (intent.getIntExtra("from_id_task", 0));
+            from_id_task = (intent.getIntExtra("from_id_task", 0));
             task_name = (intent.getStringExtra("task_name"));
             time = Float.parseFloat(intent.getStringExtra("time_estimate"));
             time_actual = Float.parseFloat(intent.getStringExtra("time_actual"));
@@ -236,7 +236,7 @@ public class Sub_Task extends BaseActivity {
                                 Toast.makeText(Sub_Task.this, "Created successfully", Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(getApplicationContext(), Task_view_List_Sub.class);
-                                intent.putExtra("from_id_task", from_id_project);
+                                intent.putExtra("from_id_task", from_id_task);
                                 intent.putExtra("project_id",project_id);
                                 startActivity(intent);
                                 finish();
@@ -305,7 +305,7 @@ public class Sub_Task extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("sub_task_name", sub_name.getText().toString());
                 params.put("sub_task_descrip", description.getText().toString());
                 // The estimate is sent as total minutes: 1 h 15 min is sent as "75".

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class Sub_Task_Dev extends BaseActivity_Nav_Two {
 
     private EditText description,sub_name,edhr,edmin;
-    private int from_id_project,project_id;
+    private int from_id_task,project_id;
     private String value,task_name,hour_a;
     TextView task;
 
@@ -92,14 +92,14 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
         // If any extra is missing or won't parse, the empty catch leaves the remaining time at its
         // default 0. Every save is then refused by the check in the click handler.
         try {
-            from_id_project = i.getIntExtra("from_id_task",0);
+            from_id_task = i.getIntExtra("from_id_task",0);
             task_name = i.getStringExtra("task_name");
             time = Float.parseFloat(i.getStringExtra("time_estimate"));
             time_actual=Float.parseFloat(i.getStringExtra("time_actual"));
             time_sub=Float.parseFloat(i.getStringExtra("total_sub"));
             project_id=i.getIntExtra("project_id",0);
             task.setText(task_name);
-            Log.d("idsub",String.valueOf(from_id_project));
+            Log.d("idsub",String.valueOf(from_id_task));
             Log.d("TAG", "onCreate: time actual sub"+Time_Cal.floattomin(time)+Time_Cal.floattomin(time_sub)+Time_Cal.floattomin(time_actual));
             // The remaining time is the task estimate minus what sub tasks already hold, minus the
             // time already logged. The save checks compare it with hours*60+minutes, so it is
@@ -266,7 +266,7 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
 
                                 Toast.makeText(Sub_Task_Dev.this, "Created successfully", Toast.LENGTH_SHORT).show();
                                 Intent i =new Intent(getApplicationContext(),Dev_Task_View.class);
-                                i.putExtra("from_id_task",from_id_project);
+                                i.putExtra("from_id_task",from_id_task);
                                 i.putExtra("project_id", project_id);
                                 startActivity(i);
                                 finish();
@@ -338,7 +338,7 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
 
                 //Adding parameters
 
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("sub_task_name", sub_name.getText().toString());
                 params.put("sub_task_descrip", description.getText().toString());
                 // The estimate is sent as total minutes from the current field text. For example,
