@@ -80,7 +80,7 @@ public class Sub_Task extends BaseActivity {
         // Both fields start at "0" so the click checks, which parse them as numbers, have a value.
         edmin.setText("0");
         edhr.setText("0");
-        SharedPreferences shared = getSharedPreferences("Login", 0);
+        SharedPreferences shared = getSharedPreferences("Login", MODE_PRIVATE);
         value = (shared.getString("email", ""));
         Log.d("email", value);
 

@@ -63,7 +63,7 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
         mDrawer.addView(contentView, 0);
 
         // The stored email defaults to an empty string and is only logged here.
-        SharedPreferences pref = getSharedPreferences("Login", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         value=pref.getString("email","");
         Log.d("email",value);
 
