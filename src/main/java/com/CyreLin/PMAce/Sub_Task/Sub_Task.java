@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class Sub_Task extends BaseActivity {
     private EditText sub_name;
     private EditText description;
-    private String value;
+    private String email;
 
     TextView task;
 
@@ -81,8 +81,8 @@ public class Sub_Task extends BaseActivity {
         edmin.setText("0");
         edhr.setText("0");
         SharedPreferences shared = getSharedPreferences("Login", MODE_PRIVATE);
-        value = (shared.getString("email", ""));
-        Log.d("email", value);
+        email = (shared.getString("email", ""));
+        Log.d("email", email);
 
         Intent intent = getIntent();
         // A missing or unparsable time extra throws here and skips the rest. project_id then stays

@@ -49,7 +49,7 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
 
     private EditText description,sub_name,edhr,edmin;
     private int from_id_task,project_id;
-    private String value,task_name,hour_a;
+    private String email,task_name,hour_a;
     TextView task;
 
     private float time,time_actual,time_sub,hour_allocate;
@@ -64,8 +64,8 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
 
         // The stored email defaults to an empty string and is only logged here.
         SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
-        value=pref.getString("email","");
-        Log.d("email",value);
+        email=pref.getString("email","");
+        Log.d("email",email);
 
 
         Button save = (Button)findViewById(R.id.save);
