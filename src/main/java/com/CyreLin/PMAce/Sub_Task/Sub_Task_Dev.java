@@ -217,8 +217,8 @@ public class Sub_Task_Dev extends BaseActivity_Nav_Two {
         });
 
 
-        ImageView save1 = (ImageView) findViewById(R.id.nav_toggle);
-        save1.setOnClickListener(new View.OnClickListener() {
+        ImageView nav_toggle = (ImageView) findViewById(R.id.nav_toggle);
+        nav_toggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
