@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class Sub_Task_Dev_View extends BaseActivity_Nav_Two {
     TextView task_title, sub_task_name_txt, task_descrp, task_description, task_estimated_time, task_logged_time, extended_time;
     private String estimate_time;
-    private int from_id_project;
+    private int from_id_task;
     ImageView start;
     private int completed;
     Button complete;
@@ -80,11 +80,11 @@ public class Sub_Task_Dev_View extends BaseActivity_Nav_Two {
         Intent intent = getIntent();
 
         try {
-            // from_id_project is the sub task id. It goes out as sub_id in the GET and as id in
+            // from_id_task is the sub task id. It goes out as sub_id in the GET and as id in
             // the completion POST. Missing extras fall back to 0.
-            from_id_project = intent.getIntExtra("from_id_task", 0);
+            from_id_task = intent.getIntExtra("from_id_task", 0);
             project_id = intent.getIntExtra("project_id", 0);
-            Log.d("idsub", String.valueOf(from_id_project));
+            Log.d("idsub", String.valueOf(from_id_task));
         } catch (Exception e) {
 
         }
@@ -157,7 +157,7 @@ public class Sub_Task_Dev_View extends BaseActivity_Nav_Two {
                 // String.valueOf turns a null field into the text "null". That happens when Start
                 // is tapped before the detail response has set these values.
                 intent.putExtra("time", String.valueOf(estimate_time));
-                intent.putExtra("from_id_task", from_id_project);
+                intent.putExtra("from_id_task", from_id_task);
                 intent.putExtra("project_id", project_id);
                 intent.putExtra("task_name", sub_task_name_txt.getText().toString());
                 intent.putExtra("actual_time", String.valueOf(actual_time_f));
@@ -190,7 +190,7 @@ public class Sub_Task_Dev_View extends BaseActivity_Nav_Two {
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
 
-        final StringRequest radiant_request = new StringRequest(Request.Method.GET, "https://api.example/sub_detail/?sub_id=" + from_id_project,
+        final StringRequest radiant_request = new StringRequest(Request.Method.GET, "https://api.example/sub_detail/?sub_id=" + from_id_task,
                 new Response.Listener<String>() {
                     // Volley delivers this on the main thread, which is why views are updated
                     // directly.
@@ -422,7 +422,7 @@ public class Sub_Task_Dev_View extends BaseActivity_Nav_Two {
                 // The values are sent as form parameters. completed is the string "True", not a
                 // boolean.
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("id", String.valueOf(from_id_project));
+                params.put("id", String.valueOf(from_id_task));
                 params.put("completed", "True");
                 return params;
             }
