@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -172,8 +173,7 @@ public class Sub_Task_Dev_View extends BaseActivity_Nav_Two {
         nav_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 3 is the value of Gravity.LEFT, so the drawer opens from the left edge.
-                mDrawer.openDrawer(3);
+                mDrawer.openDrawer(Gravity.LEFT);
             }
         });
 
