@@ -119,7 +119,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         log_dataList2 = new ArrayList<Log_Data>();
         // A reply that arrives after a later request has replaced this list is dropped.
         final ArrayList<Log_Data> requested = log_dataList2;
-        StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/notice_log/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
+        StringRequest strReq = new StringRequest(Request.Method.GET,"https://app.example/notice_log/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -188,7 +188,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         };
 
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
     private void load_data_sub(String item) {
@@ -204,7 +204,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         log_dataList1 = new ArrayList<Log_Data>();
         // A reply that arrives after a later request has replaced this list is dropped.
         final ArrayList<Log_Data> requested = log_dataList1;
-        StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/sub_task_log/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
+        StringRequest strReq = new StringRequest(Request.Method.GET,"https://app.example/sub_task_log/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -273,7 +273,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         };
 
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
     private void load_data_task(String item) {
@@ -289,7 +289,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         log_dataList = new ArrayList<Log_Data>();
         // A reply that arrives after a later request has replaced this list is dropped.
         final ArrayList<Log_Data> requested = log_dataList;
-        StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/task_logged_user/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
+        StringRequest strReq = new StringRequest(Request.Method.GET,"https://app.example/task_logged_user/?email="+email+"&duration="+item+"&code="+1+"&wk_id="+workspace_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -358,7 +358,7 @@ public class Log_data_Admin_View  extends BaseActivity implements AdapterView.On
         };
 
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
     @Override
