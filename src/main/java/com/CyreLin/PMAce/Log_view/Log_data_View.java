@@ -132,9 +132,9 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         // Read at the end of onCreate, which still precedes the spinner's first selection
         // callback, so the first requests already carry this workspace_id. With no saved "id" the
         // value is 0 and is sent as wk_id as is.
-        SharedPreferences myExternalFile = getSharedPreferences("Workspace", Context.MODE_PRIVATE);
-        workspace_name = myExternalFile.getString("name", "");
-        workspace_id = myExternalFile.getInt("id", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Workspace", Context.MODE_PRIVATE);
+        workspace_name = sharedPreferences.getString("name", "");
+        workspace_id = sharedPreferences.getInt("id", 0);
     }
 
     /**
@@ -152,8 +152,8 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         progressBar_loader.show();
         loaders.add(progressBar_loader);
 
-        SharedPreferences myExternalFile = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        final String email = myExternalFile.getString("email", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("Login", Context.MODE_PRIVATE);
+        final String email = sharedPreferences.getString("email", "");
 
         // A new list for this request. A response that arrives after a later request has replaced
         // it is dropped, so rows of another duration never reach the current list.
@@ -264,8 +264,8 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         progressBar_loader.show();
         loaders.add(progressBar_loader);
 
-        SharedPreferences myExternalFile = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        final String email = myExternalFile.getString("email", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("Login", Context.MODE_PRIVATE);
+        final String email = sharedPreferences.getString("email", "");
 
         log_dataList1 = new ArrayList<>();
         final ArrayList<Log_Data> requested = log_dataList1;
@@ -361,8 +361,8 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
         progressBar_loader.show();
         loaders.add(progressBar_loader);
 
-        SharedPreferences myExternalFile = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        final String email = myExternalFile.getString("email", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("Login", Context.MODE_PRIVATE);
+        final String email = sharedPreferences.getString("email", "");
 
         log_dataList = new ArrayList<>();
         final ArrayList<Log_Data> requested = log_dataList;
