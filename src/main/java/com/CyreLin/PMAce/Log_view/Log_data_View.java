@@ -73,9 +73,9 @@ public class Log_data_View extends BaseActivity_Nav_Two implements AdapterView.O
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View x = inflater.inflate(R.layout.activity_log_data__view, null,false);
+        View contentView = inflater.inflate(R.layout.activity_log_data__view, null,false);
         // Inserted at index 0 so the page content comes before the drawer's existing children.
-        mDrawer.addView(x,0);
+        mDrawer.addView(contentView,0);
 
         recyclerView = (RecyclerView) findViewById(R.id.task);
         recyclerView1 = (RecyclerView) findViewById(R.id.sub_task);
