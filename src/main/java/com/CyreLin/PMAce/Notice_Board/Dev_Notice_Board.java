@@ -136,10 +136,10 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
         }
         // The same variable is reused for two files. The workspace id defaults to 0 and the email
         // to an empty string, so both are always non-null when sent.
-        SharedPreferences pref_workspace = getSharedPreferences("Workspace", 0);
+        SharedPreferences pref_workspace = getSharedPreferences("Workspace", MODE_PRIVATE);
         workspace_name = pref_workspace.getString("name", "");
         workspace_id = pref_workspace.getInt("id", 0);
-        pref_workspace = getSharedPreferences("Login", 0);
+        pref_workspace = getSharedPreferences("Login", MODE_PRIVATE);
         email = pref_workspace.getString("email", "");
         Log.d("email", email);
 
