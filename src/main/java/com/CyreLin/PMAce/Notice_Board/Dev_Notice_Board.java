@@ -536,8 +536,8 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
     public void time_difference(String startTime,String endTime) { //calculating time difference
         String stimePM;
 //Dates to compare
-        String CurrentDate = date.getText().toString() + " "+hour_to24(endTime);
-        String FinalDate = date.getText().toString() + " "+hour_to24(startTime);
+        String endDate = date.getText().toString() + " "+hour_to24(endTime);
+        String startDate = date.getText().toString() + " "+hour_to24(startTime);
         if (startTime.contains("PM") || endTime.contains("PM")) {
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
             Calendar c = Calendar.getInstance();
@@ -549,7 +549,7 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
             c.add(Calendar.DATE, 1);
             stimePM = inFormat.format(c.getTime())+" "+hour_to24(endTime);
             Log.d("if PM", stimePM);
-            CurrentDate = stimePM;
+            endDate = stimePM;
 
         }
          else      if (startTime.contains("PM")) { //if time contains pm the date is forcefuly increased
@@ -565,7 +565,7 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
             c.add(Calendar.DATE, 1);
             stimePM = inFormat.format(c.getTime())+" "+hour_to24(endTime);
             Log.d("if PM", stimePM);
-            CurrentDate = stimePM;
+            endDate = stimePM;
         } else if (startTime.contains("AM")) {
             //add one day to text-view date
 
@@ -579,12 +579,12 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
             c.add(Calendar.DATE, 1);
             stimePM = inFormat.format(c.getTime())+" "+hour_to24(endTime);
             Log.d("if PM", stimePM);
-            CurrentDate = stimePM;
+            endDate = stimePM;
         } else {
-            CurrentDate = date.getText().toString() + " "+hour_to24(endTime);
-            Log.d("if AM",CurrentDate);
+            endDate = date.getText().toString() + " "+hour_to24(endTime);
+            Log.d("if AM",endDate);
         }
-        Log.d("start_date",FinalDate);
+        Log.d("start_date",startDate);
 
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -593,11 +593,11 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
 
 
         try {
-            d1 = sdf.parse(FinalDate);
+            d1 = sdf.parse(startDate);
 
 
 
-            d2 = sdf.parse(CurrentDate);
+            d2 = sdf.parse(endDate);
 
             long difference = d2.getTime() - d1.getTime();
             // 1000 * 60 * 60 * 24 = 86,400,000, which still fits in an int before widening to
