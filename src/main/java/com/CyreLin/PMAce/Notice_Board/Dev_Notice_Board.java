@@ -282,7 +282,7 @@ public class Dev_Notice_Board extends BaseActivity_Nav_Two {
         });
 
         //mark task as completed if complete button is clicked
-        complete.setOnClickListener((View.OnClickListener) v -> {
+        complete.setOnClickListener(v -> {
             final AlertDialog.Builder dialogbuilder=new AlertDialog.Builder(Dev_Notice_Board.this);
             final View Mview=getLayoutInflater().inflate(R.layout.alterbox_ui, null);
             dialogbuilder.setView(Mview);
