@@ -70,7 +70,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
     EditText edmin;
     private int workspace_id;
     private String workspace_name;
-    private String value;
+    private String email;
     List<String> users = new ArrayList<>();
     private int from_id_project;
     List<String> projects;
@@ -114,8 +114,8 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
         SharedPreferences sharedPreferences2 = getSharedPreferences("Login", Context.MODE_PRIVATE);
         // Logged-in email, later compared with each project admin's email in user_spinner.
         // Defaults to "" when no login has been stored.
-        value = sharedPreferences2.getString("email", "");
-        Log.d("email", value);
+        email = sharedPreferences2.getString("email", "");
+        Log.d("email", email);
 
 
         // Queued before the click handler and the priority adapter are set up. Its response is
@@ -721,9 +721,9 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
                                     String admin_ma = jsonObject.getString("admin_email");
                                     // An admin entry is left out when its admin_email equals the
                                     // logged-in email, so the signed-in admin is never offered as
-                                    // their own assignee. With no stored email, value is "" and
+                                    // their own assignee. With no stored email, email is "" and
                                     // only an admin whose email is "" is left out.
-                                    if (!Objects.equals(admin_ma, value)){
+                                    if (!Objects.equals(admin_ma, email)){
                                         users.add(users_need);
 
                                     }
