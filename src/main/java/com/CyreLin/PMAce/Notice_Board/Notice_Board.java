@@ -104,10 +104,10 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
         SharedPreferences sharedPreferences = getSharedPreferences("Workspace", Context.MODE_PRIVATE);
         String workspaceName = sharedPreferences.getString("name", "");
         // With no stored workspace, workspace_id is 0 and every request is sent with wk_id=0.
-        int pid = sharedPreferences.getInt("id", 0);
+        int workspaceId = sharedPreferences.getInt("id", 0);
 
         workspace_name = workspaceName;
-        workspace_id = pid;
+        workspace_id = workspaceId;
         Log.d("workspace_name", workspace_name);
         Log.d("workspace_id", String.valueOf(workspace_id));
         //sharedpref for email
