@@ -679,7 +679,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
      * Replaces users and the user dropdown with the users of the named project. Suggestions appear
      * after two typed characters.
      */
-    private void user_spinner(String activity2_var) {
+    private void user_spinner(String project_name) {
         final ProgressDialog progressBar_loader = new ProgressDialog(this);
         progressBar_loader.setMessage("Loading the users for the project...");
         progressBar_loader.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -688,7 +688,7 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
         progressBar_loader.show();
         // Only spaces are escaped in the project name. Any other character goes into the query
         // string as typed.
-        String actv_text = activity2_var.replace(" ","%20");
+        String actv_text = project_name.replace(" ","%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/users/?" +
                 "project_name=" + actv_text + "&&wk_id=" + workspace_id,
                 new Response.Listener<String>() {
@@ -787,8 +787,8 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
         Log.d("product Name selected", "product");
         // Picking a project reloads the user list for it and clears the user field, so a user
         // chosen for the previous project can't be kept.
-        String activity2_var = actv.getText().toString();
-        user_spinner(activity2_var);
+        String project_name = actv.getText().toString();
+        user_spinner(project_name);
         // Clearing the field means the next save fails the empty-user check until a user is picked
         // again.
         actv2.setText("");
