@@ -624,8 +624,8 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
                                 for (int i = 0; i < mJsonArray.length(); i++) {
                                     JSONObject jsonObject = mJsonArray.getJSONObject(i);
 
-                                    String announce_txt = jsonObject.getString("project_name");
-                                    projects.add(announce_txt);
+                                    String project_name = jsonObject.getString("project_name");
+                                    projects.add(project_name);
                                 }
 
                             project_ad = new ArrayAdapter<String>(Notice_Board.this, R.layout.dropdown_layout, projects);
