@@ -226,14 +226,14 @@ public class Notice_Board extends BaseActivity implements  AdapterView.OnItemSel
         });
 
         //priority spinner
-        List<String> department = new ArrayList<String>();
+        List<String> priorities = new ArrayList<String>();
         // The order sets the spinner positions: Low 0, High 1, Urgent 2. load_data looks a
         // priority up by its text, not its position.
-        department.add("Low");
-        department.add("High");
-        department.add("Urgent");
+        priorities.add("Low");
+        priorities.add("High");
+        priorities.add("Urgent");
 
-        priority_ad = new ArrayAdapter<String>(this, R.layout.dropdown_layout, department);
+        priority_ad = new ArrayAdapter<String>(this, R.layout.dropdown_layout, priorities);
         priority.setAdapter(priority_ad);
         ImageView ibmenu = findViewById(R.id.nav_toggle);
         ibmenu.setOnClickListener(new View.OnClickListener() {
