@@ -834,9 +834,8 @@ public class Admin_Notice_Board extends BaseActivity {
                             String user = array.getString(0);
                             String prior = jsonObject.getString("priority");
                             id = jsonObject.getInt("id");
-                            String title = array.getString(0);
                             task.setText(name);
-                            user_tx.setText(title);
+                            user_tx.setText(user);
                             prority.setText(prior);
 
                         } catch (Exception e) {
