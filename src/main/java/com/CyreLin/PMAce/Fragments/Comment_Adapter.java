@@ -23,9 +23,9 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
     private List<Comment> commentList;
 
 
-    public Comment_Adapter(Context mContext, List<Comment> albumList) {
+    public Comment_Adapter(Context mContext, List<Comment> commentList) {
         this.mContext = mContext;
-        this.commentList = albumList;
+        this.commentList = commentList;
 
     }
 
@@ -47,9 +47,9 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // position is always below getItemCount(), so commentList is non-null here.
-        Comment album = commentList.get(position);
-        holder.comment_msg.setText(album.getComment_msg());
-        holder.user.setText(album.getUser_name());
+        Comment comment = commentList.get(position);
+        holder.comment_msg.setText(comment.getComment_msg());
+        holder.user.setText(comment.getUser_name());
 
     }
 
@@ -70,12 +70,12 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
     }
 
     /**
-     * Replaces the list and redraws every row. albumList must not be null, because its size is
+     * Replaces the list and redraws every row. commentList must not be null, because its size is
      * logged first.
      */
-    public void notifyData(ArrayList<Comment> albumList) {
-        Log.d("notifyData ", "" + albumList.size());
-        this.commentList = albumList;
+    public void notifyData(ArrayList<Comment> commentList) {
+        Log.d("notifyData ", "" + commentList.size());
+        this.commentList = commentList;
         notifyDataSetChanged();
     }
 }
