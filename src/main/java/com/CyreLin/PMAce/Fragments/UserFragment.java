@@ -120,7 +120,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
             e.printStackTrace();
         }
         users = new ArrayList<>();
-        StringRequest movieReq = new StringRequest(Request.Method.GET,"https://app.example/get_project_user/?email="+email1+"&&wk_id="+wk_id+"&&project_id="+code,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,"https://app.example/get_project_user/?email="+email1+"&&wk_id="+wk_id+"&&project_id="+code,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -186,7 +186,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
         };
 
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(movieReq);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
 
