@@ -160,11 +160,11 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
         progressBar_loader.setIndeterminate(true);
         progressBar_loader.setProgress(0);
         progressBar_loader.show();
-        String url_for_category = "https://api.example/add_comment/";
+        String url = "https://api.example/add_comment/";
 
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
-                Request.Method.POST, url_for_category,
+                Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -341,11 +341,11 @@ public class Notice_Comment_Fragment extends Fragment implements User_Adapter_Fo
 
 
         // pk is an int, so it goes into the query string without encoding.
-        String url_for_category = "https://api.example/view_notice_comment/?notice_id="+pk+"";
+        String url = "https://api.example/view_notice_comment/?notice_id="+pk+"";
 
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
-                Request.Method.GET, url_for_category,
+                Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
