@@ -55,7 +55,7 @@ public class Comment_Fragment extends Fragment implements User_Adapter_For_View.
     private Comment_Adapter adapter;
     private ImageView button;
     private TextView total_value;
-    private TextView code;
+    private TextView title;
     private EditText comment;
     private Button add_comment;
     private int pk;
@@ -87,7 +87,7 @@ public class Comment_Fragment extends Fragment implements User_Adapter_For_View.
         View v = inflater.inflate(R.layout.comment_fragment, container, false);
         listView = (RecyclerView) v.findViewById(R.id.listview);
         button = v.findViewById(R.id.cancel);
-        code = v.findViewById(R.id.project_name);
+        title = v.findViewById(R.id.project_name);
         comment = v.findViewById(R.id.comment);
         add_comment = v.findViewById(R.id.add_comment);
 
@@ -110,7 +110,7 @@ public class Comment_Fragment extends Fragment implements User_Adapter_For_View.
 
         t_name = getArguments().getString("p_name");
 
-        code.setText("Comments : " + t_name);
+        title.setText("Comments : " + t_name);
 
         // Runs after the adapter is attached, so the reply's notifyData always has a list view to
         // update.

@@ -45,7 +45,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
     private  static final int PERMISSION_REQUEST_READ_CONTACTS = 100;
     ArrayList<user_data> users = new ArrayList<>();
     private static UserFragment instance;
-    private TextView total_value,code;
+    private TextView total_value,title;
     private RecyclerView listView;
     private User_Adapter_For_View adapter;
     private ImageView button;
@@ -74,7 +74,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
         // Initialize the RecyclerView and UserFragment button from the inflated layout
         listView = view.findViewById(R.id.listview);
         button = view.findViewById(R.id.cancel);
-        code = view.findViewById(R.id.project_name);
+        title = view.findViewById(R.id.project_name);
 
         // Set the layout manager, animator, item decoration, and adapter for the RecyclerView
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -87,7 +87,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
         // Retrieve the project ID and project name from the arguments
         int code_p = getArguments().getInt("pk");
         String p_name = getArguments().getString("p_name");
-        code.setText(p_name);
+        title.setText(p_name);
         loaddata(code_p);
         // Set a click listener on the UserFragment button
         button.setOnClickListener(new View.OnClickListener() {
