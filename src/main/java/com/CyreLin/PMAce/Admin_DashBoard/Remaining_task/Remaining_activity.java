@@ -67,7 +67,7 @@ public class Remaining_activity extends BaseActivity implements RemainingAdapter
         mDrawer.addView(view, 0);
 
         // getting workspace name nd id
-        SharedPreferences spWorkspace = this.getSharedPreferences("Workspace", 0);
+        SharedPreferences spWorkspace = this.getSharedPreferences("Workspace", MODE_PRIVATE);
         // With no stored workspace, the name is empty and the id is 0, and every request then goes
         // out with wk_id=0.
         workspace_name = spWorkspace.getString("name", "");

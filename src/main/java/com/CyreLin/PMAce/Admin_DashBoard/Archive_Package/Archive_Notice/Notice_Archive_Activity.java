@@ -67,7 +67,7 @@ public class Notice_Archive_Activity extends BaseActivity implements Archive_N_A
 
         // With nothing saved, the name defaults to empty and the id to 0, and id 0 is then sent as
         // wk_id.
-        SharedPreferences workspace_detail = getSharedPreferences("Workspace", 0);
+        SharedPreferences workspace_detail = getSharedPreferences("Workspace", MODE_PRIVATE);
         workspace_name = workspace_detail.getString("name", "");
         workspace_id = workspace_detail.getInt("id", 0);
 
