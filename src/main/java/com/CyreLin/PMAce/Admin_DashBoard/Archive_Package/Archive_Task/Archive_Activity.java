@@ -255,13 +255,13 @@ public class Archive_Activity extends BaseActivity implements ArchiveAdapter.Con
                     Log.d("mJsonArray", mJsonArray.toString());
                     for (int i = 0; i < mJsonArray.length(); i++) {
 
-                        String apple_name;
+                        String task_name;
                         String estimate;
                         String logged_time = null;
                         String sub_task = null;
                         int id;
                         JSONObject jsonObject = mJsonArray.getJSONObject(i);
-                        apple_name = jsonObject.getString("task_name");
+                        task_name = jsonObject.getString("task_name");
                         estimate = jsonObject.getString("estimate_time");
                         // Logged time and sub-task hours are optional and stay null when the key
                         // is missing, because getString throws on an absent key.
@@ -283,7 +283,7 @@ public class Archive_Activity extends BaseActivity implements ArchiveAdapter.Con
                         jsonObject.getString("project_name");
 
                         task_data data = new task_data();
-                        data.setTask_name(apple_name);
+                        data.setTask_name(task_name);
                         data.setEstimate(estimate);
                         data.setHours(logged_time);
                         data.setId(id);
