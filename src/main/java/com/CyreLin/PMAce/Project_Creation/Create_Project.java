@@ -584,7 +584,7 @@ public class Create_Project extends BaseActivity {
                                 // {"Design":{"user":"u1","time":"6"}} this builds
                                 // TaskList("Design", "u1", "6"). Only the first key of an entry is
                                 // read.
-                                String res1 = (String) explrresult.keys().next();
+                                String res1 = explrresult.keys().next();
                                 Log.d("res1", res1);
                                 String res2 = (String) explrresult.keys().next();
                                 Log.d("res1", explrresult.getJSONObject(res1).toString());
