@@ -586,7 +586,6 @@ public class Create_Project extends BaseActivity {
                                 // read.
                                 String res1 = explrresult.keys().next();
                                 Log.d("res1", res1);
-                                String res2 = (String) explrresult.keys().next();
                                 Log.d("res1", explrresult.getJSONObject(res1).toString());
                                 JSONObject jsonObject1 = explrresult.getJSONObject(res1);
                                 taskList = new TaskList(res1, jsonObject1.getString("user"), jsonObject1.getString("time"));
