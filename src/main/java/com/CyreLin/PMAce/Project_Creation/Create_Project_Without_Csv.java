@@ -114,10 +114,10 @@ public class Create_Project_Without_Csv extends BaseActivity {
 
                         // The dialog uses a custom layout whose Yes/No text views act as buttons,
                         // so each listener must dismiss the dialog itself.
-                        AlertDialog.Builder deletecontact = new AlertDialog.Builder(Create_Project_Without_Csv.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Create_Project_Without_Csv.this);
                         final LayoutInflater inflater1 = getLayoutInflater();
                         View dialogview = inflater1.inflate(R.layout.alterbox_ui, null);
-                        deletecontact.setView(dialogview);
+                        builder.setView(dialogview);
                         TextView title = (TextView)dialogview.findViewById(R.id.title_message);
                         title.setMovementMethod(new ScrollingMovementMethod());
                         title.setText("Client does not exist. Would you like to add new client?");
@@ -131,7 +131,7 @@ public class Create_Project_Without_Csv extends BaseActivity {
                         ImageView imageView = (ImageView)dialogview.findViewById(R.id.alter_image) ;
                         imageView.setImageResource(R.drawable.client);
 
-                        final AlertDialog alertDialog = deletecontact.create();
+                        final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
