@@ -80,8 +80,8 @@ public class Create_Project_Without_Csv extends BaseActivity {
         constraintLayout=(ConstraintLayout)findViewById(R.id.create_view1);
         project_name=(EditText)findViewById(R.id.project_name);
         actv =(AutoCompleteTextView)findViewById(R.id.client);
-        Button add_dailyrecord=(Button)findViewById(R.id.create_project);
-        add_dailyrecord.setOnClickListener(new View.OnClickListener() {
+        Button create_project=(Button)findViewById(R.id.create_project);
+        create_project.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // users stays null until the client list has been loaded
