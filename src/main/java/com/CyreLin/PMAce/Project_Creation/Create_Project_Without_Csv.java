@@ -180,13 +180,12 @@ public class Create_Project_Without_Csv extends BaseActivity {
                     public void onResponse(String responseString) {
                         try {
                             Log.d("Response", responseString.toString());
-                            String jsonObj = responseString;
                             // A fresh list replaces the old one before parsing. If the body is not
                             // a JSON array or an entry lacks "client_name", users keeps only what
                             // was parsed so far (possibly nothing), while the field keeps its
                             // previous adapter.
                             users = new ArrayList<>();
-                            JSONArray jsonArray = new JSONArray(jsonObj);
+                            JSONArray jsonArray = new JSONArray(responseString);
                             for(int i = 0; i < jsonArray.length();i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 client_name=jsonObject.getString("client_name");
