@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class Create_Project extends BaseActivity {
     private int id,workspace_id,code;
     private String workspace_name,data_base64,path;
-    private List<String> users = new ArrayList<>();
+    private List<String> clients = new ArrayList<>();
     private Button cancel,checkAvail;
     private TextView project_text,estimated_date,estimated_time;
     /**
@@ -97,7 +97,7 @@ public class Create_Project extends BaseActivity {
     private int from_id_project;
     private RelativeLayout constraintLayout2;
     private ConstraintLayout constraintLayout1;
-    ArrayAdapter<String> user_ad,project_ad,priority_ad;
+    ArrayAdapter<String> client_ad,project_ad,priority_ad;
     private ArrayList<String> filePaths,docPaths;
 
     @Override
@@ -181,7 +181,7 @@ public class Create_Project extends BaseActivity {
                     else if(actv.getText().toString().isEmpty() && project_name.getText().toString().isEmpty()){
                         Snackbar.make(view,"Please fill the above details",Snackbar.LENGTH_SHORT).show();
                     }
-                    else if (!users.contains(actv.getText().toString())){
+                    else if (!clients.contains(actv.getText().toString())){
                         Snackbar.make(view,"Please select the value from dropdown",Snackbar.LENGTH_SHORT).show();
                         actv.setError("Select client name");
 
@@ -865,9 +865,9 @@ public class Create_Project extends BaseActivity {
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
    /**
-    * Fills the client dropdown from the server list. users is replaced with a new empty list
+    * Fills the client dropdown from the server list. clients is replaced with a new empty list
     * before parsing, so a malformed body leaves it empty or partial. The upload check then rejects
-    * every client name missing from it. Until the first reply arrives, users is empty.
+    * every client name missing from it. Until the first reply arrives, clients is empty.
     */
    private void client_autotext(){
        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://project-manager.example/client_list" ,
@@ -876,17 +876,17 @@ public class Create_Project extends BaseActivity {
                    public void onResponse(String response) {
                        try {
                            Log.d("Response", response.toString());
-                           users = new ArrayList<>();
+                           clients = new ArrayList<>();
                            JSONArray jsonArray = new JSONArray(response);
                            for (int i = 0; i < jsonArray.length(); i++) {
                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                // After the loop, client_name holds the last name in the list.
                                client_name = jsonObject.getString("client_name");
-                               users.add(client_name);
+                               clients.add(client_name);
                            }
-                           user_ad = new ArrayAdapter<String>(Create_Project.this, R.layout.dropdown_layout, users);
-                           user_ad.setDropDownViewResource(R.layout.dropdown_layout);
-                           actv.setAdapter(user_ad);
+                           client_ad = new ArrayAdapter<String>(Create_Project.this, R.layout.dropdown_layout, clients);
+                           client_ad.setDropDownViewResource(R.layout.dropdown_layout);
+                           actv.setAdapter(client_ad);
                            // Threshold 1: suggestions appear after one typed character.
                            actv.setThreshold(1);
                        }catch (Exception e) {
