@@ -53,8 +53,8 @@ public class Create_Project_Without_Csv extends BaseActivity {
     private EditText project_name;
     private String client_name;
     private AutoCompleteTextView actv;
-    private List<String> users;
-    ArrayAdapter<String> user_ad;
+    private List<String> clients;
+    ArrayAdapter<String> client_ad;
 
     /**
      * Read from the "Workspace" preferences. They are 0 and "" when nothing is stored, and 0 is
@@ -84,8 +84,8 @@ public class Create_Project_Without_Csv extends BaseActivity {
         create_project.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // users stays null until the client list has been loaded
-                if(users != null && users.contains(actv.getText().toString()))
+                // clients stays null until the client list has been loaded
+                if(clients != null && clients.contains(actv.getText().toString()))
                 {
                     // Reached only when the typed text equals a loaded client name exactly, case
                     // included.
@@ -157,7 +157,7 @@ public class Create_Project_Without_Csv extends BaseActivity {
             }
         });
         // Loads the names used both for suggestions and for the exact-match check above. Until
-        // this succeeds, users is null and every click takes the unknown-client path.
+        // this succeeds, clients is null and every click takes the unknown-client path.
         client_autotext();
         ImageView navView = (ImageView)findViewById(R.id.nav_toggle);// nav view in  layout
         navView.setOnClickListener(new View.OnClickListener() {
@@ -181,20 +181,20 @@ public class Create_Project_Without_Csv extends BaseActivity {
                         try {
                             Log.d("Response", responseString.toString());
                             // A fresh list replaces the old one before parsing. If the body is not
-                            // a JSON array or an entry lacks "client_name", users keeps only what
+                            // a JSON array or an entry lacks "client_name", clients keeps only what
                             // was parsed so far (possibly nothing), while the field keeps its
                             // previous adapter.
-                            users = new ArrayList<>();
+                            clients = new ArrayList<>();
                             JSONArray jsonArray = new JSONArray(responseString);
                             for(int i = 0; i < jsonArray.length();i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 client_name=jsonObject.getString("client_name");
-                                users.add(client_name);
+                                clients.add(client_name);
                             }
-                            user_ad = new ArrayAdapter<String>(Create_Project_Without_Csv.this,
-                                    R.layout.dropdown_layout,users);
-                            user_ad.setDropDownViewResource(R.layout.dropdown_layout);
-                            actv.setAdapter(user_ad);
+                            client_ad = new ArrayAdapter<String>(Create_Project_Without_Csv.this,
+                                    R.layout.dropdown_layout,clients);
+                            client_ad.setDropDownViewResource(R.layout.dropdown_layout);
+                            actv.setAdapter(client_ad);
                             // Suggestions appear from the first typed character.
                             actv.setThreshold(1);
                         } catch (Exception e) {
