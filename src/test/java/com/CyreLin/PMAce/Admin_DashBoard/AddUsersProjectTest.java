@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: members are added to and removed from a project, saved, and then listed in the members fragment. */
+/** Members are added to and removed from a project, saved, and then listed in the members fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUsersProjectTest {
 

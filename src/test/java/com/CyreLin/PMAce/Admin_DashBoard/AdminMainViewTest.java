@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J9: the admin dashboard lists projects and notice tasks, finishes/archives them, shows members. */
+/** The admin dashboard lists projects and notice tasks, finishes/archives them, shows members. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMainViewTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J12: the admin project screen lists its tasks, renames the project, deletes an empty one, logs out. */
+/** The admin project screen lists its tasks, renames the project, deletes an empty one, logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMemberViewTest {
 

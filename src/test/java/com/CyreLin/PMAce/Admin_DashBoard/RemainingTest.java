@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J25: Remaining_activity lists the chosen project's unfinished tasks, sub-tasks and notice tasks. */
+/** Remaining_activity lists the chosen project's unfinished tasks, sub-tasks and notice tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class RemainingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: Unassigned_activity lists unassigned work and assigns the selected items to a member. */
+/** Unassigned_activity lists unassigned work and assigns the selected items to a member. */
 @RunWith(RobolectricTestRunner.class)
 public class UnassignedTest {
 

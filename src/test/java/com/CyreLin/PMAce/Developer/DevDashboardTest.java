@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J18: the developer's dashboard lists their projects and notice tasks and opens them. */
+/** The developer's dashboard lists their projects and notice tasks and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class DevDashboardTest {
 

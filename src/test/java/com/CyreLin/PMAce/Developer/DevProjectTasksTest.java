@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J19: the developer's project screen lists its tasks; new tasks "for me" and "for a user". */
+/** The developer's project screen lists its tasks; new tasks "for me" and "for a user". */
 @RunWith(RobolectricTestRunner.class)
 public class DevProjectTasksTest {
 

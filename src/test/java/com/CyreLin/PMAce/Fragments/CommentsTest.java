@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J22: comments posted on a task screen and on a notice screen are listed with their author. */
+/** Comments posted on a task screen and on a notice screen are listed with their author. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

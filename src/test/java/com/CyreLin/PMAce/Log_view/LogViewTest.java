@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J27: Log_data_View shows the developer's own logs, Log_data_Admin_View everyone's, per period. */
+/** Log_data_View shows the developer's own logs, Log_data_Admin_View everyone's, per period. */
 @RunWith(RobolectricTestRunner.class)
 public class LogViewTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J28: on an admin and a developer screen the nav toggle opens the drawer and each entry opens its screen. */
+/** On an admin and a developer screen the nav toggle opens the drawer and each entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import backend.Store;
 
-/** J23: notice tasks made on Notice_Board show on both dashboards, are edited, logged and completed. */
+/** Notice tasks made on Notice_Board show on both dashboards, are edited, logged and completed. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTasksTest {
 

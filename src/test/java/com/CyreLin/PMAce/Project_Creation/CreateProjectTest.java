@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 import backend.Store;
 
-/** J11: a project from a CSV picked in the file picker; availability, Save, and Cancel of a draft. */
+/** A project from a CSV picked in the file picker; availability, Save, and Cancel of a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateProjectTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: a project without a CSV, its unknown client added through the dialog; a taken name is refused. */
+/** A project without a CSV, its unknown client added through the dialog; a taken name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateProjectWithoutCsvTest {
 

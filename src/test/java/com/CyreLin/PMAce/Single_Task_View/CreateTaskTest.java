@@ -37,7 +37,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 
-/** J14: Create_Task from Project_Member_View, "for me" and "for a user". */
+/** Create_Task from Project_Member_View, "for me" and "for a user". */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskTest {
 

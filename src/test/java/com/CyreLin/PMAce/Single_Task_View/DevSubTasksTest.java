@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the developer's sub-tasks: create, view, edit, log time, complete, delete. */
+/** The developer's sub-tasks: create, view, edit, log time, complete, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSubTasksTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 (developer): Task_Single_Act_Dev changes a task's name, estimate and assignee. */
+/** Task_Single_Act_Dev changes a task's name, estimate and assignee. */
 @RunWith(RobolectricTestRunner.class)
 public class DevTaskEditTest {
 

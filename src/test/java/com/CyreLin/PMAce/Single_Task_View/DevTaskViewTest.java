@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the developer's task screen shows the task and its sub-tasks; log time; complete. */
+/** The developer's task screen shows the task and its sub-tasks; log time; complete. */
 @RunWith(RobolectricTestRunner.class)
 public class DevTaskViewTest {
 

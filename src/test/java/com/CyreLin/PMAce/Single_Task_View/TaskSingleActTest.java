@@ -32,7 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 
-/** J16: Task_Single_Act, opened from the admin task screen, changes name, estimate and assignee. */
+/** Task_Single_Act, opened from the admin task screen, changes name, estimate and assignee. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskSingleActTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1: the launcher routes by the stored sign-in, and the sign-in screen signs in against the backend. */
+/** The launcher routes by the stored sign-in, and the sign-in screen signs in against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J8: Change_Workspace (admin drawer) and Change_Dev_Workspace (developer drawer) switch the workspace. */
+/** Change_Workspace (admin drawer) and Change_Dev_Workspace (developer drawer) switch the workspace. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWorkspaceTest {
 

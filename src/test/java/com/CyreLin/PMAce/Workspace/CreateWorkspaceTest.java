@@ -39,7 +39,7 @@ import javax.mail.internet.MimeMessage;
 
 import backend.Store;
 
-/** J4: WorkspaceCreate, opened from View_Workspace, creates a workspace and mails each added member. */
+/** WorkspaceCreate, opened from View_Workspace, creates a workspace and mails each added member. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkspaceTest {
 

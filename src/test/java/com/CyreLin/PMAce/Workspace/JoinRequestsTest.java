@@ -27,7 +27,7 @@ import java.util.Set;
 
 import backend.Store;
 
-/** J7: View_Invitation (admin drawer) lists the workspace's join requests; accept adds the user, reject refuses. */
+/** View_Invitation (admin drawer) lists the workspace's join requests; accept adds the user, reject refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRequestsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J2 and J3: View_Workspace, the screen after sign-in, lists the user's workspaces and sends join requests. */
+/** View_Workspace, the screen after sign-in, lists the user's workspaces and sends join requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewWorkspaceTest {
 

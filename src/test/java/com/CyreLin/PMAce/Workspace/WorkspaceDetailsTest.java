@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: SingleDisplayView_Workspace, opened by the admin's tap on a workspace card, shows the workspace. */
+/** SingleDisplayView_Workspace, opened by the admin's tap on a workspace card, shows the workspace. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceDetailsTest {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** J6: Workspace_Setting (admin drawer) changes members and roles; what needs payment goes to billing. */
+/** Workspace_Setting (admin drawer) changes members and roles; what needs payment goes to billing. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceSettingTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J24: archived tasks and notice tasks are listed, and unarchiving one returns it to its lists. */
+/** Archived tasks and notice tasks are listed, and unarchiving one returns it to its lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
 

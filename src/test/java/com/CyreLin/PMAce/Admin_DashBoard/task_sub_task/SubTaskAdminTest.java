@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 
-/** J17: sub-tasks as admin: create (and the server's refusal), view, edit, log time, complete, delete. */
+/** Sub-tasks as admin: create (and the server's refusal), view, edit, log time, complete, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SubTaskAdminTest {
 

@@ -47,7 +47,7 @@ import java.util.Locale;
 
 import backend.Store;
 
-/** J15: Task_view_List_Sub shows a task and its sub-tasks; log time, complete, archive, delete. */
+/** Task_view_List_Sub shows a task and its sub-tasks; log time, complete, archive, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskViewListSubTest {
 
