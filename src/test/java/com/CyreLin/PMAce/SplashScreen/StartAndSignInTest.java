@@ -46,8 +46,8 @@ public class StartAndSignInTest {
         assertEquals(MainActivity.class.getName(), splashNext().getComponent().getClassName());
 
         Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Login", 0).edit().putString("email", "admin@pmace.test").commit();
-        c.getSharedPreferences("Workspace", 0).edit().putString("admin", "admin@pmace.test").commit();
+        c.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("email", "admin@pmace.test").commit();
+        c.getSharedPreferences("Workspace", Context.MODE_PRIVATE).edit().putString("admin", "admin@pmace.test").commit();
         assertEquals(View_Workspace.class.getName(), splashNext().getComponent().getClassName());
     }
 
@@ -73,11 +73,11 @@ public class StartAndSignInTest {
         Context c = RuntimeEnvironment.getApplication();
         MainActivity wrong = signIn("dev@pmace.test", "nope");
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
-        assertNull(c.getSharedPreferences("Login", 0).getString("email", null));
+        assertNull(c.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("email", null));
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
         MainActivity good = signIn("dev@pmace.test", "dev123");
-        assertEquals("dev@pmace.test", c.getSharedPreferences("Login", 0).getString("email", null));
+        assertEquals("dev@pmace.test", c.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("email", null));
         assertEquals(View_Workspace.class.getName(), shadowOf(good).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.CyreLin.PMAce.Admin_DashBoard.Admin_Main_View;
@@ -42,7 +43,7 @@ public class ChangeWorkspaceTest {
         Harness.project(beta, "Apollo", "dev@pmace.test");
         Harness.workspace("Gamma", "lead@pmace.test");
         Harness.signIn("dev@pmace.test", alpha);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Workspace", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Workspace", Context.MODE_PRIVATE);
 
         for (Class<? extends Activity> picker : List.of(Change_Workspace.class, Change_Dev_Workspace.class)) {
             Activity screen = Robolectric.buildActivity(picker).setup().get();

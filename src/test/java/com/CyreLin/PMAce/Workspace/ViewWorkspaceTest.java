@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ViewWorkspaceTest {
                 Screens.rows(cards)); // the third card is further along the horizontal list
 
         assertEquals(Developer_DashBoard.class.getName(), tap(screen, "Alpha"));
-        SharedPreferences prefs = screen.getSharedPreferences("Workspace", 0);
+        SharedPreferences prefs = screen.getSharedPreferences("Workspace", Context.MODE_PRIVATE);
         assertEquals(alpha, prefs.getInt("id", 0));
         assertEquals("Alpha", prefs.getString("name", null));
         assertEquals("dev@pmace.test", prefs.getString("user", null));
