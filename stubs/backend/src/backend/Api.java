@@ -784,14 +784,13 @@ final class Api {
         on("/task_detail/", r -> {
             Task t = task(r.id("task_id"));
             MainTask m = st.mainTask(t.mainTaskId);
-            Map<String, Object> o = obj("id", t.id, "Task_Name", t.name, "task_descrip", t.description,
+            return obj("id", t.id, "Task_Name", t.name, "task_descrip", t.description,
                     "task_links", t.links, "estimate_time", hm(t.estimate), "completed", flag(t.completed),
                     "archived", flag(t.archived), "user", userArr(t.assignee), "email", t.assignee,
                     "actual_logged_time", hm(actual(t.estimate, t.logged)),
                     "extended_logged_time", hm(extended(t.estimate, t.logged)), "total_sub_hour", hm(subTotal(t)),
                     "main_id", m == null ? 0 : m.id, "main_task_name", m == null ? "" : m.name,
                     "project_id", t.projectId, "project_name", projectName(t.projectId));
-            return o;
         });
         on("/task_detailed/", r -> projectTasks(r, t -> !t.completed && !t.archived));
         on("/task_detailed_completed/", r -> projectTasks(r, t -> t.completed && !t.archived));
