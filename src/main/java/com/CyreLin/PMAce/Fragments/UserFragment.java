@@ -100,7 +100,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
         return view;
     }
 
-    private void loaddata(final int code) {
+    private void loaddata(final int project_id) {
         final ProgressDialog progressBar_loader = new ProgressDialog(getActivity());
         progressBar_loader.setMessage("Loading users...");
         progressBar_loader.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -120,7 +120,7 @@ public class UserFragment extends Fragment implements User_Adapter_For_View.Cont
             e.printStackTrace();
         }
         users = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET,"https://app.example/get_project_user/?email="+email1+"&&wk_id="+wk_id+"&&project_id="+code,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,"https://app.example/get_project_user/?email="+email1+"&&wk_id="+wk_id+"&&project_id="+project_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
