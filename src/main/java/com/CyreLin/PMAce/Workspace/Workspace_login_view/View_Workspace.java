@@ -172,10 +172,10 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
         progressBar.show();
 
         SharedPreferences sp_view = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        String email9 = sp_view.getString("email", ""); //getting the  email from the shared preference
-        Log.d("email" , email9);
+        String email = sp_view.getString("email", ""); //getting the  email from the shared preference
+        Log.d("email" , email);
         try {
-            email_v = URLEncoder.encode(email9 , "utf-8");
+            email_v = URLEncoder.encode(email , "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -336,10 +336,10 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
     private void user_act() {
 
             SharedPreferences sp_view = getSharedPreferences("Login", Context.MODE_PRIVATE);
-            String email9 = sp_view.getString("email", ""); //getting the  email from the shared preference
-            Log.d("email", email9);
+            String email = sp_view.getString("email", ""); //getting the  email from the shared preference
+            Log.d("email", email);
             try {
-                email_v = URLEncoder.encode(email9, "utf-8");
+                email_v = URLEncoder.encode(email, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -431,32 +431,32 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
         progressBar.show();
 
         SharedPreferences sp_view = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        String email9 = sp_view.getString("email", ""); //getting the  email from the shared preference
-        Log.d("email" , email9);
+        String email = sp_view.getString("email", ""); //getting the  email from the shared preference
+        Log.d("email" , email);
 
         SharedPreferences.Editor editor_wk = getSharedPreferences("Workspace", Context.MODE_PRIVATE).edit();
         editor_wk.putInt("id" , workspace_data.getWorkspace_id());
         editor_wk.putString("name" , workspace_data.getWork_space_name());
-        if(Objects.equals(workspace_data.getAdmin_email(), email9)){
-            editor_wk.putString("admin", email9);
+        if(Objects.equals(workspace_data.getAdmin_email(), email)){
+            editor_wk.putString("admin", email);
 
-        }else if(workspace_data.getCo_admin().contains(email9)){
-            editor_wk.putString("co-admin", email9);
+        }else if(workspace_data.getCo_admin().contains(email)){
+            editor_wk.putString("co-admin", email);
         }else {
-            editor_wk.putString("user" , email9);
+            editor_wk.putString("user" , email);
 
         }
 
         editor_wk.apply();
 
-        if(Objects.equals(workspace_data.getAdmin_email(), email9)){
+        if(Objects.equals(workspace_data.getAdmin_email(), email)){
             Intent intent = new Intent(View_Workspace.this , SingleDisplayView_Workspace.class);
             intent.putExtra("workspace" , workspace_data.getWork_space_name());
             intent.putExtra("wk_id" , workspace_data.getWorkspace_id());
             startActivity(intent);
             finish();
             progressBar.dismiss();
-        } else if(workspace_data.getCo_admin().contains(email9)){
+        } else if(workspace_data.getCo_admin().contains(email)){
             Intent intent = new Intent(View_Workspace.this , Admin_Main_View.class);
             intent.putExtra("workspace" , workspace_data.getWork_space_name());
             intent.putExtra("wk_id" , workspace_data.getWorkspace_id());
@@ -488,10 +488,10 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
         progressBar.show();
 
         SharedPreferences sp_view = getSharedPreferences("Login", Context.MODE_PRIVATE);
-        String email9 = sp_view.getString("email", ""); //getting the  email from the shared preference
-        Log.d("email" , email9);
+        String email = sp_view.getString("email", ""); //getting the  email from the shared preference
+        Log.d("email" , email);
         try {
-            email_v = URLEncoder.encode(email9 , "utf-8");
+            email_v = URLEncoder.encode(email , "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -570,7 +570,7 @@ public class View_Workspace extends BaseActivity_Nav_Two implements Workspace_Ad
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("email" , email9);
+                params.put("email" , email);
                 params.put("workspace" , search_w.getText().toString().replaceAll("\\+" , "%20"));
                 Log.d("params", String.valueOf(params));
                 return params;
