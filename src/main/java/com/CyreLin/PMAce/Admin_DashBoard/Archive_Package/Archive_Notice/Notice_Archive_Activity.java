@@ -51,7 +51,7 @@ public class Notice_Archive_Activity extends BaseActivity implements Archive_N_A
     private int workspace_id;
     private String workspace_name;
     private ImageView navtoogle;
-    ArrayList<Notice> TaskList = new ArrayList<>();
+    ArrayList<Notice> noticeList = new ArrayList<>();
     private int from_id_project;
 
     @Override
@@ -86,8 +86,8 @@ public class Notice_Archive_Activity extends BaseActivity implements Archive_N_A
         recyclerView = (RecyclerView) findViewById(R.id.notice_archive_recycle);
         no_data = (TextView) findViewById(R.id.no_recyclerView);
 
-        TaskList = new ArrayList<>();
-        adapter = new Archive_N_Adapter(Notice_Archive_Activity.this, TaskList, Notice_Archive_Activity.this);
+        noticeList = new ArrayList<>();
+        adapter = new Archive_N_Adapter(Notice_Archive_Activity.this, noticeList, Notice_Archive_Activity.this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(Notice_Archive_Activity.this, LinearLayoutManager.VERTICAL, false);
         // Reverse layout with stack from end shows the last item first, anchored at the bottom.
@@ -258,7 +258,7 @@ public class Notice_Archive_Activity extends BaseActivity implements Archive_N_A
 
         // A new list for this response. The adapter keeps its previous list until setadvs hands
         // this one over.
-        TaskList = new ArrayList<>();
+        noticeList = new ArrayList<>();
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 "https://pm-server.example/notice_archive_list/?wk_id=" + workspace_id, new com.android.volley.Response.Listener<String>() {
@@ -289,11 +289,11 @@ public class Notice_Archive_Activity extends BaseActivity implements Archive_N_A
                         notice.setPriority(priority);
                         notice.setId(id);
                         notice.setCompleted(completed);
-                        TaskList.add(notice);
+                        noticeList.add(notice);
 
                     }
 
-                    adapter.setadvs(TaskList);
+                    adapter.setadvs(noticeList);
 
                     // An empty array hides the list and shows the no-data text. Nothing here shows
                     // the list again; a reload happens in a new instance.
