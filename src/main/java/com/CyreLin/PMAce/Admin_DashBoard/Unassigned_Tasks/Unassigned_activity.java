@@ -67,7 +67,7 @@ public class Unassigned_activity extends BaseActivity implements UnAssignedAdapt
     private AutoCompleteTextView email;
     private ConstraintLayout task_selectview, userselectview;
     private JSONArray jsonArray;
-    private List<String> task_name = new ArrayList<String>();;
+    private List<String> task_name = new ArrayList<String>();
     private int workspace_id;
     private TextView count_task;
     private Spinner spinner;

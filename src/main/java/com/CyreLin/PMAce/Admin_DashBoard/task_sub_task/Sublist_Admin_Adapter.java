@@ -245,7 +245,7 @@ public class Sublist_Admin_Adapter extends RecyclerView.Adapter<Sublist_Admin_Ad
                             if(code==0){
                                 progressBar_loader.dismiss();
                                 Toast.makeText(mContext, "Deleted successfully", Toast.LENGTH_SHORT).show();
-                                Intent i=new Intent(mContext,Task_view_List_Sub.class);;
+                                Intent i=new Intent(mContext,Task_view_List_Sub.class);
                                 i.putExtra("from_id_task",from_id);
                                 i.putExtra("project_id",project);
                                 mContext.startActivity(i);

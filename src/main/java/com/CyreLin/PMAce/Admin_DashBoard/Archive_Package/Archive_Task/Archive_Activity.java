@@ -148,7 +148,7 @@ public class Archive_Activity extends BaseActivity implements ArchiveAdapter.Con
                         // Reloads the list by starting a new instance of this activity with the
                         // same project_id.
                         Intent myIntent= new Intent(getApplicationContext(), Archive_Activity.class);
-                        myIntent.putExtra("project_id",from_id_project);;
+                        myIntent.putExtra("project_id",from_id_project);
                         startActivity(myIntent);
                         progressBar_loader.dismiss();
                     }
