@@ -38,9 +38,9 @@ public class RemainingAdapter extends RecyclerView.Adapter<RemainingAdapter.MyVi
      * Keeps the given list itself, not a copy, so a later clear of that list by the caller shows
      * after a notify. The marker must be set here before any row is bound.
      */
-    public void setadvs(ArrayList<task_data> taskdata_dummy, String com) {
+    public void setadvs(ArrayList<task_data> taskdataList, String com) {
 
-        taskdataList = taskdata_dummy;
+        this.taskdataList = taskdataList;
         completed = com;
         notifyDataSetChanged();
     }
