@@ -302,15 +302,14 @@ public class Time_Record_Activity extends BaseActivity_Nav_Two {
                         m_Text = input.getText().toString();
 
                         try {
+                            // The entered text is read as whole hours: 2 becomes 2 * 60 * 60000 =
+                            // 7,200,000 ms, added to the time left; a running countdown restarts
+                            // from the new total. Text that is not a number adds nothing.
+                            mTimeLeftInMillis = mTimeLeftInMillis + ((Long.parseLong( m_Text) * 60) * 60000);
                             if (mTimerRunning) {
-                                // The entered text is read as whole hours: 2 becomes 2 * 60 * 60000 =
-                                // 7,200,000 ms, added to the time left; a running countdown restarts
-                                // from the new total. Text that is not a number adds nothing.
-                                mTimeLeftInMillis = mTimeLeftInMillis + ((Long.parseLong( m_Text) * 60) * 60000);
                                 pauseTimer();
                                 startTimer();
                             } else {
-                                mTimeLeftInMillis = mTimeLeftInMillis + (Long.parseLong( m_Text)  * 60) * 60000;
                                 updateCountDownText();
                                 updateWatchInterface();
                             }
